@@ -636,8 +636,8 @@ public class ListViewRadio extends MyRecyclerView {
                     return (UneRadio) this.mList.get(idBack);
 
 
-                //cas unbound an ouverture
-                if (idBack < 0 && tailleList - 2 >= 0 && !this.mList.get(tailleList - 2).isAd())
+                //cas unbound an ouverture : deux rangs en arriere depuis la fin
+                if (idBack < 0 && tailleList + i - 2 >= 0 && !this.mList.get(tailleList + i - 2).isAd())
                     return (UneRadio) this.mList.get(tailleList + i - 2);
 
             }

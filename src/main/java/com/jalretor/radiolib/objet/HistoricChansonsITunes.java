@@ -1,0 +1,8 @@
+package com.jalretor.radiolib.objet;
+
+/**
+ * The stored history of matched songs.
+ */
+public class HistoricChansonsITunes {
+    public ChansonITunes[] HISTORIC = new ChansonITunes[0];
+}
