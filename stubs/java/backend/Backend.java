@@ -2,7 +2,7 @@
  * Stand-in for the app maker's backend, which can't be had here: the radio API (link_api), the
  * settings API (link_api_gestion_app), radio/song/campaign images, the radio streams with ICY titles
  * and the privacy page, served on 127.0.0.1:8642 from the data in stubs/backend-data.json (system
- * property backend.data overrides the path). What the app changes (likes and plays per device, added
+ * property backend.data overrides the path). What the app changes (likes per device, the radios last listened to, added
  * radios, stream reports, personal categories, uploaded logos, search log, ad stats) lives in memory.
  * It also answers proxy-style requests (absolute URIs), so a JVM whose http.proxyHost/Port point
  * here gets the policy host's /privacy from it.
@@ -60,7 +60,8 @@ public class Backend implements HttpHandler {
     static class Fail extends RuntimeException { final int code; Fail(String m, int c) { super(m); code = c; } }
 
     private Data data;
-    private final Map<String, LinkedHashSet<Integer>> likes = new HashMap<>(), plays = new HashMap<>();
+    private final Map<String, LinkedHashSet<Integer>> likes = new HashMap<>();
+    private final LinkedHashSet<Integer> recent = new LinkedHashSet<>();
     private final Map<String, Map<Integer, Integer>> catPerso = new HashMap<>();
     private final Map<Integer, byte[]> logos = new HashMap<>();
     private final List<Radio> added = new ArrayList<>();
@@ -111,7 +112,7 @@ public class Backend implements HttpHandler {
             throw new IllegalStateException(e);
         }
         for (Radio r : data.radios) { r.STREAM = BASE + "/stream/" + r.ID; r.IMAGE = BASE + "/img/radio/" + r.ID + ".png"; }
-        likes.clear(); plays.clear(); catPerso.clear(); logos.clear(); added.clear(); searchLog.clear(); stats.clear();
+        likes.clear(); recent.clear(); catPerso.clear(); logos.clear(); added.clear(); searchLog.clear(); stats.clear();
     }
 
     public synchronized List<String> streamUrls() { return data.radios.stream().map(r -> r.STREAM).collect(Collectors.toList()); }
@@ -157,7 +158,6 @@ public class Backend implements HttpHandler {
             case "/api/radios": return radios(p, dev);
             case "/api/like": set(likes, dev).add(radio(p).ID); return OK;
             case "/api/unlike": set(likes, dev).remove(radio(p).ID); return OK;
-            case "/api/play": { int id = radio(p).ID; set(plays, dev).remove(id); set(plays, dev).add(id); return OK; }
             case "/api/log_search": searchLog.add(need(p, "search")); return OK;
             case "/api/cat_perso": {
                 Radio r = radio(p);
@@ -236,7 +236,7 @@ public class Backend implements HttpHandler {
                 if (!"SORT_BY_DATE".equals(p.get("sort"))) l.sort(Comparator.comparing(r -> r.NOM.toLowerCase(Locale.ROOT)));
                 if (!"asc".equals(p.get("sens"))) Collections.reverse(l);
                 break;
-            case "RECENT": l = byIds(set(plays, dev)); Collections.reverse(l); break;
+            case "RECENT": l = byIds(recent); Collections.reverse(l); break;
             case "NOUVEAUTE": l.sort(Comparator.comparing((Radio r) -> r.DATE).reversed()); break;
             case "DISCOVER": Collections.shuffle(l, new Random(LocalDate.now().toEpochDay())); break;
             case "LOCAL": l.removeIf(r -> !r.VILLE.equals(ville) || ville.isEmpty()); l.sort(popular); break;
@@ -360,6 +360,7 @@ public class Backend implements HttpHandler {
     private void stream(HttpExchange ex, String path) throws IOException {
         Radio r = find(Integer.parseInt(path.substring(8).replaceAll("\\D", "")));
         if (r == null) throw new Fail("Unknown radio", 404);
+        synchronized (this) { recent.remove(r.ID); recent.add(r.ID); }
         boolean icy = "1".equals(ex.getRequestHeaders().getFirst("Icy-MetaData"));
         ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
         ex.getResponseHeaders().set("icy-name", r.NOM);

@@ -7,7 +7,7 @@ import android.os.Looper;
 /**
  * Stand-in for the store's billing service (Google Play Billing), which can't be had here.
  * It lists one product, "remove_ads", with a price, and answers every purchase UNPAID: nothing
- * can be bought. Only test code calls setPaidForTests to check what follows a paid purchase.
+ * can be bought. Only test code switches it to paid (through reflection), to check what follows.
  * Answers come on the main thread, as the billing client's do.
  */
 public final class BillingStandIn {
@@ -32,14 +32,10 @@ public final class BillingStandIn {
         void onResult(T result);
     }
 
+    /** Never set here: false unless a test sets it. */
     private static volatile boolean paid = false;
 
     private BillingStandIn() {
-    }
-
-    /** Tests only. */
-    public static void setPaidForTests(boolean value) {
-        paid = value;
     }
 
     /** The product's details, or null when the store doesn't list it. */

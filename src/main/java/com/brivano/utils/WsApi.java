@@ -49,13 +49,6 @@ public class WsApi extends WsApiBase {
 		call("unlike", false, "id_radio", idInterneRadio);
 	}
 
-	/**
-	 * Records that this device played the radio (the RECENT order lists them).
-	 */
-	public void AddPlay(String idInterneRadio) throws Exception {
-		call("play", false, "id_radio", idInterneRadio);
-	}
-
 	public void LogRecherche(String recherche, String TYPE_RADIO, String CODE_PAYS) throws Exception {
 		call("log_search", false, "search", recherche, "type_radio", TYPE_RADIO, "code_pays", CODE_PAYS);
 	}

@@ -58,6 +58,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Switches the billing stand-in to paid or back: tests only. */
+    public static void setStorePaid(boolean paid) {
+        try {
+            java.lang.reflect.Field f = billing.BillingStandIn.class.getDeclaredField("paid");
+            f.setAccessible(true);
+            f.setBoolean(null, paid);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** MainActivity created, started and resumed, as the launcher does. */
     public static MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();

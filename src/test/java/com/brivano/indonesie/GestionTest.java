@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import backend.Backend;
-import billing.BillingStandIn;
 
 /**
  * Start, menu, remove-ads and house ads run through GestionApp against the settings of the backend
@@ -35,7 +34,7 @@ public class GestionTest extends AppTestBase {
     @After
     public void resetBackend() {
         Backend.get().reset();
-        BillingStandIn.setPaidForTests(false);
+        setStorePaid(false);
     }
 
     static MainActivity started() {
@@ -106,6 +105,7 @@ public class GestionTest extends AppTestBase {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.remove_all_ads), ((TextView) popup.findViewById(R.id.title)).getText().toString());
         click(popup, R.id.rating_button_yes);
+        waitFor(() -> true);
         assertFalse(a.myBddParam.isAdsRemoved());
         assertTrue(adRows(a) > 0);
         assertEquals(View.VISIBLE, a.pageMenu.ll_remove_ads.getVisibility());
@@ -193,7 +193,7 @@ public class GestionTest extends AppTestBase {
     public void paidPurchaseRemovesEveryAdNowAndAtTheNextStart() {
         MainActivity a = started();
         waitFor(() -> adRows(a) > 0);
-        BillingStandIn.setPaidForTests(true);
+        setStorePaid(true);
         a.openPopupRemoveAds();
         click(ShadowDialog.getLatestDialog(), R.id.rating_button_yes);
         waitFor(() -> a.myBddParam.isAdsRemoved());
