@@ -49,7 +49,8 @@ public class AlarmTest extends AppTestBase {
 
         // radio: the list from the backend, first row
         page.findViewById(R.id.include_elt_alarm_radio).findViewById(R.id.tv_value).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null // the progress dialog first, then the choice
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null);
         String radioName = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0].toString();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

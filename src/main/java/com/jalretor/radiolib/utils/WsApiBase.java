@@ -4,9 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalretor.radiolib.R;
 import com.jalretor.radiolib.objet.Categories;
 import com.jalretor.radiolib.objet.ChansonITunes;
@@ -78,20 +75,8 @@ public class WsApiBase {
         return result;
     }
 
-    /**
-     * An empty answer gives the generic error text; {"ERROR":true,...} gives its ERROR_MESSAGE.
-     */
     protected static void testError(Context c, String result) throws Exception {
-        if (result == null || result.trim().isEmpty())
-            throw new Exception(c.getString(R.string.une_erreur_est_survenue));
-        JsonElement json = JsonParser.parseString(result);
-        if (json.isJsonObject()) {
-            JsonObject o = json.getAsJsonObject();
-            if (o.has("ERROR") && o.get("ERROR").getAsBoolean()) {
-                String message = o.has("ERROR_MESSAGE") ? o.get("ERROR_MESSAGE").getAsString() : "";
-                throw new Exception(message.isEmpty() ? c.getString(R.string.une_erreur_est_survenue) : message);
-            }
-        }
+        com.obtalin.ravenesslibrary.divers.WsApiBase.testError(c, result);
     }
 
     public ChansonITunes getChanson(String codePays, String nomRadio, String titre) throws Exception {

@@ -3,9 +3,8 @@ package com.obtalin.ravenesslibrary.divers;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.obtalin.ravenesslibrary.R;
+import com.obtalin.ravenesslibrary.gestionapp.objet.Error;
 import com.obtalin.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 
 import java.util.HashMap;
@@ -29,14 +28,17 @@ public class WsApiBase {
         HashMap<String, String> infosBase = new HashMap<>();
         infosBase.put("device_id", identifiant);
         String result = gh.get(linkApi + path + "?" + gh.getQuery(infosBase, params));
-
-        JsonElement json = JsonParser.parseString(result);
-        if (json.isJsonObject()) {
-            JsonObject o = json.getAsJsonObject();
-            if (o.has("ERROR") && o.get("ERROR").getAsBoolean())
-                throw new Exception(o.has("ERROR_MESSAGE") ? o.get("ERROR_MESSAGE").getAsString() : "");
-        }
+        testError(cContext, result);
         return result;
+    }
+
+    /** An empty answer gives the generic error text; {"ERROR":true,...} gives its ERROR_MESSAGE. */
+    public static void testError(Context c, String result) throws Exception {
+        Error objErr = new Gson().fromJson(result, Error.class);
+        if (objErr == null)
+            throw new Exception(c.getString(R.string.une_erreur_est_survenue));
+        if (objErr.isERROR())
+            throw new Exception(objErr.getERROR_MESSAGE().isEmpty() ? c.getString(R.string.une_erreur_est_survenue) : objErr.getERROR_MESSAGE());
     }
 
     public ParamGestionApp getParam(String packageName, int versionCode) throws Exception {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -14,6 +13,7 @@ import android.view.View;
 import com.obtalin.ravenesslibrary.R;
 import com.obtalin.ravenesslibrary.divers.BddParam;
 import com.obtalin.ravenesslibrary.divers.MyFonts;
+import com.obtalin.ravenesslibrary.divers.MyUtils;
 import com.obtalin.ravenesslibrary.divers.WsApiBase;
 import com.obtalin.ravenesslibrary.gestionapp.autopromo.MyAutoPromoInterAbstract;
 import com.obtalin.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
@@ -131,7 +131,11 @@ public abstract class GestionApp {
             page.setVisibility(View.VISIBLE);
             page.findViewById(R.id.bt_update_app).setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    openStore(activity, activity.getPackageName());
+                    try {
+                        MyUtils.openAppRating(activity);
+                    } catch (Exception e) {
+                        Log.e(TAG, "openAppRating", e);
+                    }
                 }
             });
             needUpdateClass();
@@ -194,18 +198,6 @@ public abstract class GestionApp {
     /** The parameters received, else the stored ones. */
     public ParamGestionApp getParamGestionApp() {
         return param != null ? param : bddParam.getParamGestionApp();
-    }
-
-    static void openStore(Activity activity, String packageName) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (Exception e) {
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-            } catch (Exception e2) {
-                Log.e(TAG, "openStore", e2);
-            }
-        }
     }
 
     public static void openBatteryOptimizations(Activity activity) {
