@@ -118,7 +118,6 @@ public class Backend implements HttpHandler {
     public synchronized List<String> streamUrls() { return data.radios.stream().map(r -> r.STREAM).collect(Collectors.toList()); }
     public synchronized Set<Integer> likesOf(String device) { return new LinkedHashSet<>(set(likes, device)); }
     public synchronized List<String> addedRadios() { return added.stream().map(r -> r.NOM).collect(Collectors.toList()); }
-    public synchronized List<String> searchLog() { return new ArrayList<>(searchLog); }
     public synchronized List<String> stats() { return new ArrayList<>(stats); }
     /** The settings the app gets from gestion/param; tests may change them. */
     public JsonObject param() { return data.param; }
