@@ -24,21 +24,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivano.indonesie.include.Menu;
 import com.jalretor.radiolib.objet.UneRadio;
+import com.jalretor.radiolib.utils.PlayerTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import backend.Backend;
 
-/** Jobs 8 song match, 9 history, 11 add radio and stream report, 12 personal category, 13 logo, 18 privacy. */
-public class RadioPagesTest extends AppTestBase {
+/** Jobs 8 song match, 9 history, 11 add radio and stream report from a failing stream, 12 personal category, 13 logo, 18 privacy. */
+public class RadioPagesTest extends PlayerTestBase {
 
     @Before
     public void resetBackend() {
@@ -88,15 +92,20 @@ public class RadioPagesTest extends AppTestBase {
     }
 
     @Test
-    public void reportedStreamReplacesTheRadiosStreamAndName() {
+    public void aFailingStreamOffersTheReportWhoseStreamReplays() {
         MainActivity m = startLoaded();
         UneRadio r = radios(m).get(0);
-        m.playRadio(r);
-        m.menu.setPageActive(Menu.page.MAJ_FLUX);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(r.STREAMS[0]), new IOException("stream down"));
+        row(m.findViewById(R.id.listView_radio), 0).performClick();
+        View report = m.findViewById(R.id.bt_detail_go_to_maj_flux);
+        waitFor(() -> report.getVisibility() == View.VISIBLE);
+        assertEquals("stream down", ((TextView) m.findViewById(R.id.tv_erreur)).getText().toString());
+        report.performClick();
         View page = m.findViewById(R.id.include_block_page_ajouter);
         ((EditText) page.findViewById(R.id.editText_nomRadio)).setText("Kabar Surabaya Baru");
         ((EditText) page.findViewById(R.id.editText_urlFlux)).setText("http://127.0.0.1:8642/stream/2");
         page.findViewById(R.id.button_ajouter).performClick();
+        waitFor(() -> m.mGestionRadio.getEtatCourant() == 0);
         assertEquals("http://127.0.0.1:8642/stream/2", r.STREAMS[0]);
         waitFor(() -> m.getString(R.string.demande_envoye).equals(ShadowToast.getTextOfLatestToast()));
         m.myListViewRadio.reload();

@@ -105,7 +105,10 @@ public abstract class MyPlayerServiceBase extends MediaBrowserServiceCompat {
             @Override public void onPlayFromSearch(final String query, Bundle extras) { send(l -> l.OnPlayerFindAsked(query)); }
             @Override public void onPlayFromMediaId(String mediaId, Bundle extras) {
                 for (UneRadio r : getAutoService().getRadios())
-                    if (r.getIdString().equals(mediaId)) play(r);
+                    if (r.getIdString().equals(mediaId)) {
+                        play(r);
+                        sendInitState();
+                    }
             }
         });
         setSessionToken(session.getSessionToken());
@@ -117,6 +120,7 @@ public abstract class MyPlayerServiceBase extends MediaBrowserServiceCompat {
         // The alarm hands its radio over as JSON.
         if (intent != null && intent.hasExtra(EXTRA_RADIO)) {
             play(new Gson().fromJson(intent.getStringExtra(EXTRA_RADIO), UneRadio.class));
+            sendInitState();
         }
         return START_NOT_STICKY;
     }
@@ -159,7 +163,7 @@ public abstract class MyPlayerServiceBase extends MediaBrowserServiceCompat {
 
     void sendInitState() {
         if (isPlaying()) {
-            final UneRadio r = radio != null ? radio : radioEnAttente;
+            final UneRadio r = radioEnAttente != null ? radioEnAttente : radio;
             final String t = titre;
             send(l -> l.OnPlayerInitPlayingListener(r));
             if (!t.isEmpty()) send(l -> l.OnPlayerTitleChangeListener(t, false));
@@ -176,6 +180,7 @@ public abstract class MyPlayerServiceBase extends MediaBrowserServiceCompat {
     public void play(UneRadio r) {
         stopPlayer();
         radioEnAttente = r;
+        send(l -> l.OnPlayerTitleChangeListener("", false));
         startForeground(ID_NOTIF, notification());
         if (myTargetSpotAudio != null) myTargetSpotAudio.launchAudioAd(r);
         else playNow(r);
@@ -216,6 +221,7 @@ public abstract class MyPlayerServiceBase extends MediaBrowserServiceCompat {
             mediaPlayer.setOnPreparedListener(mp -> {
                 mp.start();
                 playing = true;
+                majSession();
                 majNotification();
                 send(l -> l.OnPlayerPlayListener());
             });
@@ -237,6 +243,7 @@ public abstract class MyPlayerServiceBase extends MediaBrowserServiceCompat {
         } catch (Exception e) {
             erreur(String.valueOf(e.getMessage()));
         }
+        majSession();
         majNotification();
     }
 
@@ -244,6 +251,7 @@ public abstract class MyPlayerServiceBase extends MediaBrowserServiceCompat {
         Log.e(TAG, message);
         stop();
         send(l -> l.OnPlayerErrorListener(message, true));
+        send(l -> l.OnPlayerTitleChangeListener(message, true));
     }
 
     /** Reads the ICY metadata of the stream (Icy-MetaData: 1, icy-metaint) on its own thread. */

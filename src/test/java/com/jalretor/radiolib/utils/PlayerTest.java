@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import androidx.media.PlayerAutoResult;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.brivano.indonesie.MainActivity;
 import com.brivano.indonesie.R;
+import com.google.gson.Gson;
 import com.jalretor.radiolib.objet.UneRadio;
 import com.obtalin.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 
@@ -43,6 +45,7 @@ public class PlayerTest extends PlayerTestBase {
         assertEquals(DataSource.toDataSource(r.STREAMS[0]), mp.getDataSource());
         waitFor(() -> a.mGestionRadio.getEtatCourant() == 0);
         assertEquals(ShadowMediaPlayer.State.STARTED, mp.getState());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.session.getController().getPlaybackState().getState());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
         a.barLecture.imageView_btPlayPause.performClick();
@@ -73,6 +76,9 @@ public class PlayerTest extends PlayerTestBase {
         String first = t.getText().toString();
         waitFor(() -> t.getText().toString().contains(" - ") && !t.getText().toString().equals(first));
         assertEquals(View.VISIBLE, t.getVisibility());
+        tapRow(a, 1); // another radio: no title until its stream sends one
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, t.getVisibility());
     }
 
     @Test
@@ -146,12 +152,16 @@ public class PlayerTest extends PlayerTestBase {
 
     @Test
     public void androidAutoGetsTheRadiosAsPlayableItems() {
-        start();
+        MainActivity a = start();
         PlayerAutoResult result = new PlayerAutoResult();
         service.onLoadChildren("root", result);
         waitFor(() -> result.items != null);
         assertEquals(40, result.items.size());
         for (MediaBrowserCompat.MediaItem item : result.items) assertTrue(item.isPlayable());
         assertEquals("Kabar Surabaya", result.items.get(0).getDescription().getTitle());
+        // a radio the service starts itself (here the alarm's start command) is named in the app
+        UneRadio r = service.androidAutoService.getRadios().get(3);
+        controller.withIntent(new Intent().putExtra(MyPlayerServiceBase.EXTRA_RADIO, new Gson().toJson(r))).startCommand(0, 1);
+        waitFor(() -> r.getNom().equals(a.mGestionRadio.getRadioCourante().getNom()));
     }
 }
