@@ -76,9 +76,10 @@ public class PlayerTest extends PlayerTestBase {
         String first = t.getText().toString();
         waitFor(() -> t.getText().toString().contains(" - ") && !t.getText().toString().equals(first));
         assertEquals(View.VISIBLE, t.getVisibility());
-        tapRow(a, 1); // another radio: no title until its stream sends one
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, t.getVisibility());
+        String shown = t.getText().toString();
+        tapRow(a, 1); // another radio: no title until its stream sends one, whose reader may be quick
+        for (int i = 0; i < 50 && t.getText().toString().equals(shown); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("", t.getText().toString());
     }
 
     @Test
