@@ -66,6 +66,8 @@ public class Backend implements HttpHandler {
     private final Map<Integer, byte[]> logos = new HashMap<>();
     private final List<Radio> added = new ArrayList<>();
     private final List<String> searchLog = new ArrayList<>(), stats = new ArrayList<>();
+    /** While true, every API request gets an error answer, as from a backend that is down. */
+    public volatile boolean down;
 
     /** Starts the server once per JVM (daemon threads); a later class loader's copy takes the port's requests over. */
     public static synchronized Backend start() {
@@ -113,6 +115,7 @@ public class Backend implements HttpHandler {
         }
         for (Radio r : data.radios) { r.STREAM = BASE + "/stream/" + r.ID; r.IMAGE = BASE + "/img/radio/" + r.ID + ".png"; }
         likes.clear(); recent.clear(); catPerso.clear(); logos.clear(); added.clear(); searchLog.clear(); stats.clear();
+        down = false;
     }
 
     public synchronized List<String> streamUrls() { return data.radios.stream().map(r -> r.STREAM).collect(Collectors.toList()); }
@@ -153,6 +156,7 @@ public class Backend implements HttpHandler {
 
     private Object api(String path, Map<String, String> p, Map<String, byte[]> files) {
         String dev = p.getOrDefault("identifiant", p.getOrDefault("device_id", ""));
+        if (down) throw new Fail("Service unavailable", 503);
         switch (path) {
             case "/api/radios": return radios(p, dev);
             case "/api/like": set(likes, dev).add(radio(p).ID); return OK;

@@ -7,6 +7,7 @@ import java.util.List;
 /** Catches what a MediaBrowserServiceCompat sends to Android Auto (the Result constructor is package-private). */
 public class PlayerAutoResult extends MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> {
     public List<MediaBrowserCompat.MediaItem> items;
+    public boolean sent;
 
     public PlayerAutoResult() {
         super("auto");
@@ -15,5 +16,6 @@ public class PlayerAutoResult extends MediaBrowserServiceCompat.Result<List<Medi
     @Override
     void onResultSent(List<MediaBrowserCompat.MediaItem> result) {
         items = result;
+        sent = true;
     }
 }

@@ -298,7 +298,7 @@ public class ListViewRadio extends MyRecyclerView {
                 radioEnCours = (UneRadio) mList.get(i);
                 if (radioEnCours.getId() != -1)
                     oldRadioEnCours = radioEnCours;
-                break;
+                return radioEnCours;
             }
         }
 

@@ -40,6 +40,8 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     String search="";
     private boolean fin=false;
+    /** A page request is under way. */
+    private boolean chargement=false;
     /**
      * This is the next page to request. Each execute uses the current value and then increments
      * it, so the first call asks for page 1 and leaves 2.
@@ -54,11 +56,13 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         wrapperVilleSearch = new WrapperVilleSearch(mainActivity.api, mainActivity.getString(R.string.code_pays), new MyWrapper.MyOnEventLoading() {
             @Override
             public void startLoading() {
+                chargement=true;
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void endLoading() {
+                chargement=false;
                 progressBar.setVisibility(View.GONE);
             }
         }, new WrapperVilleSearch.OnEvent() {
@@ -82,7 +86,8 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             @Override
             public void onError(String error) {
-
+                // The failed page is asked again when the last row is next bound.
+                page--;
             }
         });
 
@@ -115,8 +120,8 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(final RecyclerView.ViewHolder vh, final int position) {
         try {
 
-            // last item reached: load the next page
-            if(position==(mList.size()-1) && !fin) {
+            // last item reached: load the next page, unless one is already on its way
+            if(position==(mList.size()-1) && !fin && !chargement) {
                 progressBar.setVisibility(View.VISIBLE);
                 wrapperVilleSearch.execute(search, page++);
             }

@@ -87,6 +87,8 @@ public class MyAndroidAutoService extends AndroidAutoService {
 
 				@Override
 				public void onError(String error) {
+					// null tells the browser that the items could not be loaded
+					result.sendResult(null);
 				}
 		}).execute(-1,"",false,0,"POPULAR","","","");
 	}

@@ -102,8 +102,8 @@ public class MyBddParam extends BddParam {
 
     public String generateDateMajRadio() {
         Calendar c = Calendar.getInstance();
-        // Month is zero-based, and neither part is padded or carries the year: 5 March gives "25".
-        return String.valueOf(c.get(Calendar.MONTH)) + "" + String.valueOf(c.get(Calendar.DAY_OF_MONTH));
+        // Month is zero-based and the year is not kept; a dash keeps the parts apart: 5 March gives "2-5".
+        return String.valueOf(c.get(Calendar.MONTH)) + "-" + String.valueOf(c.get(Calendar.DAY_OF_MONTH));
     }
 
 

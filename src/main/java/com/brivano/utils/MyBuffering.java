@@ -61,6 +61,7 @@ public class MyBuffering {
         // After stop(), one pending tick still runs, sees isBuffering false, clears handlerRunning
         // and stops reposting. A start() before that tick reuses the running loop.
         if (!handlerRunning) {
+            handlerRunning = true;
             this.handlerBuffering.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -72,9 +72,10 @@ public class MyDetailNative {
                         progress = 0;
                     }
 
-                    // The loop reposts itself on every tick. reset() restarts the cycle without
-                    // stopping it.
-                    handlerAnim.postDelayed(this, 50);
+                    // The loop reposts itself on every tick until the activity is destroyed.
+                    // reset() restarts the cycle without stopping it.
+                    if (!mainActivity.isDestroyed())
+                        handlerAnim.postDelayed(this, 50);
 
                     if (adDisplayed) {
                         // The countdown adds one second before truncating: dureePub 5000 at

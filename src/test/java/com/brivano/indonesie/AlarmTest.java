@@ -59,14 +59,8 @@ public class AlarmTest extends AppTestBase {
         ((WheelPicker) page.findViewById(R.id.spinner_heure)).setSelectedItemPosition(7);
         ((WheelPicker) page.findViewById(R.id.spinner_minute)).setSelectedItemPosition(6);
 
-        // repeat: today, ticked by its name
-        page.findViewById(R.id.include_elt_alarm_repeat).findViewById(R.id.tv_value).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView days = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        String today = DateFormatSymbols.getInstance().getWeekdays()[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)];
-        for (int i = 0; i < days.getCount(); i++)
-            if (days.getItemAtPosition(i).toString().equals(today)) days.performItemClick(null, i, i);
-        ShadowDialog.getLatestDialog().dismiss();
+        // repeat: today
+        tickToday(page);
 
         page.findViewById(R.id.button_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,6 +83,24 @@ public class AlarmTest extends AppTestBase {
         page.findViewById(R.id.button_off).performClick();
         assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
         assertFalse(main.myBddParam.getAlarm().hasAlarm);
+
+        // a new time turned, then today unticked: OK arms the new time once
+        ((WheelPicker) page.findViewById(R.id.spinner_heure)).setSelectedItemPosition(8);
+        ((WheelPicker) page.findViewById(R.id.spinner_minute)).setSelectedItemPosition(9);
+        tickToday(page);
+        page.findViewById(R.id.button_ok).performClick();
+        assertEquals(next(8, 45, false), shadowOf(alarmManager).peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    /** Ticks or unticks today, by its name, in the repeat dialog. */
+    private static void tickToday(View page) {
+        page.findViewById(R.id.include_elt_alarm_repeat).findViewById(R.id.tv_value).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView days = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        String today = DateFormatSymbols.getInstance().getWeekdays()[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)];
+        for (int i = 0; i < days.getCount(); i++)
+            if (days.getItemAtPosition(i).toString().equals(today)) days.performItemClick(null, i, i);
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     @Test

@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -208,7 +210,8 @@ public class GestionTest extends AppTestBase {
 
     @Test
     public void playerNativeAlternatesWithTheRadioDetail() {
-        MainActivity a = started();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
         waitFor(() -> a.myDetailNative.hasNative());
         ViewFlipper vf = a.findViewById(R.id.vf_detail_lecture);
         assertEquals(0, vf.getDisplayedChild());
@@ -218,5 +221,13 @@ public class GestionTest extends AppTestBase {
         assertEquals(1, vf.getDisplayedChild());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(0, vf.getDisplayedChild());
+
+        // the countdown ends with the activity
+        c.pause().stop().destroy();
+        TextView countdown = a.findViewById(R.id.tv_detail_native);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        String shown = countdown.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, countdown.getText().toString());
     }
 }

@@ -170,8 +170,16 @@ public class RadioListTest extends AppTestBase {
         View popup = m.findViewById(R.id.container_popup_ville);
         RecyclerView cities = popup.findViewById(R.id.rv_histo);
         waitFor(() -> cities.getAdapter().getItemCount() == 20);
+        String base = m.api.URL_BASE;
+        m.api.URL_BASE = "http://127.0.0.1:1/api/";
         row(cities, 19);
-        waitFor(() -> cities.getAdapter().getItemCount() == 22); // page 2
+        View loading = popup.findViewById(R.id.progressBar);
+        waitFor(() -> loading.getVisibility() == View.GONE); // page 2 failed
+        m.api.URL_BASE = base;
+        cities.setItemViewCacheSize(0); // a row scrolled far away is bound again
+        row(cities, 0);
+        row(cities, 19); // scrolled down again: page 2 is asked again
+        waitFor(() -> cities.getAdapter().getItemCount() == 22);
         ((EditText) popup.findViewById(R.id.et_text)).setText("bandung");
         waitFor(() -> cities.getAdapter().getItemCount() == 1);
         row(cities, 0).performClick();

@@ -22,9 +22,11 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivano.indonesie.bar.BarInfosChanson;
 import com.brivano.indonesie.include.Menu;
 import com.jalretor.radiolib.objet.UneRadio;
 import com.jalretor.radiolib.utils.PlayerTestBase;
+import com.jalretor.radiolib.wrapper.WrapperITunes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import backend.Backend;
@@ -52,6 +55,13 @@ public class RadioPagesTest extends PlayerTestBase {
     @Test
     public void matchedSongsShowTheirLinkAndStayInTheHistoryUntilDeleted() {
         MainActivity m = startMain();
+        // a reply that comes after the title changed is not the new title's song
+        m.barInfosChanson.setTitreEnCours("Suara Jakarta FM", "Tulus - Hati-Hati di Jalan", false);
+        m.barInfosChanson.setTitreEnCours("Suara Jakarta FM", "Iklan", false);
+        waitFor(() -> !lookupRunning(m));
+        assertEquals(0, m.barInfosChanson.myGestionChansonsITunes.getList().size());
+        assertEquals(View.GONE, m.findViewById(R.id.bt_download_song).getVisibility());
+
         m.barInfosChanson.setTitreEnCours("Suara Jakarta FM", "Noah - Separuh Aku", false);
         waitFor(() -> m.barInfosChanson.myGestionChansonsITunes.getList().size() == 1);
         View download = m.findViewById(R.id.bt_download_song);
@@ -71,6 +81,18 @@ public class RadioPagesTest extends PlayerTestBase {
         assertTrue(menuEntry.getText().toString().endsWith("(1)"));
     }
 
+    /** The song bar's lookup is under way (its wrapper takes one at a time). */
+    static boolean lookupRunning(MainActivity m) {
+        try {
+            Field w = BarInfosChanson.class.getDeclaredField("wrapperITunes"), running = WrapperITunes.class.getDeclaredField("chargementEnCours");
+            w.setAccessible(true);
+            running.setAccessible(true);
+            return running.getBoolean(w.get(m.barInfosChanson));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @Test
     public void addRadioChecksNameAndStreamBeforeSending() {
         MainActivity m = startMain();
@@ -85,6 +107,7 @@ public class RadioPagesTest extends PlayerTestBase {
         assertEquals(red, flux.getCurrentTextColor());
         nom.setText("Radio Baru");
         flux.setText("http://stream.example/baru");
+        m.jDataPA = null; // the page's lists not had yet
         page.findViewById(R.id.button_ajouter).performClick();
         waitFor(() -> m.getString(R.string.demande_envoye).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(asList("Radio Baru"), Backend.get().addedRadios());
@@ -135,6 +158,7 @@ public class RadioPagesTest extends PlayerTestBase {
         m.findViewById(R.id.ci_logo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         Intent pick = shadowOf(m).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData()); // the user's photos
         File png = File.createTempFile("logo", ".png");
         Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         Uri uri = Uri.parse("content://picker.test/image/1");

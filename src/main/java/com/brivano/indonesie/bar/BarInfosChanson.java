@@ -144,10 +144,10 @@ public class BarInfosChanson {
             @Override
             public void OnGetData(ChansonITunes chanson) {
 
-                // A result is applied only if its song key still matches the current radio and
-                // title, so a late reply for an earlier song is dropped. Not-found results are
-                // ignored.
-                if( chansonITunesCourante.radioCourante.equals(radioCourante ) && chansonITunesCourante.titreCourant.equals(titreCourant) && chanson.FOUND == true)
+                // A result is applied only if the song key it was asked for still matches the
+                // current song's, so a late reply for an earlier song is dropped. Not-found results
+                // are ignored.
+                if( chansonITunesCourante.radioCourante.equals(chanson.radioCourante ) && chansonITunesCourante.titreCourant.equals(chanson.titreCourant) && chanson.FOUND == true)
                 {
                     // The key is copied onto the result so that later replies for the same song
                     // still match.
@@ -194,10 +194,11 @@ public class BarInfosChanson {
     {
 
         // In error mode the error text replaces the title block and the slider, and the stored
-        // song is cleared. The stored radio and title are left unchanged.
+        // song and radio are cleared, so the title after the error is looked up again.
         if(isErrorML == true)
         {
             chansonITunesCourante = new ChansonITunes();
+            radioCourante = "";
             bt_detail_go_to_maj_flux.setVisibility(View.VISIBLE);
             rl_titre_etc.setVisibility(View.GONE);
             seekBar_volume.setVisibility(View.GONE);

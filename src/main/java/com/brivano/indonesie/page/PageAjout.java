@@ -220,7 +220,7 @@ public class PageAjout extends MyPage{
         String ajoutSite=etPageAjoutSite.getText().toString();
         String ajoutFlux=etPageAjoutFlux.getText().toString();
         String ajoutImage=etPageAjoutImage.getText().toString();
-        String ajoutPaysCat= mainActivity.jDataPA.getIdPaysOuCatFromLibelle((String) sPageAjoutPaysCat.getSelectedItem(),
+        String ajoutPaysCat= mainActivity.jDataPA == null ? "0" : mainActivity.jDataPA.getIdPaysOuCatFromLibelle((String) sPageAjoutPaysCat.getSelectedItem(),
                 mainActivity.getString(R.string.type_radio));
 
         boolean error=false;

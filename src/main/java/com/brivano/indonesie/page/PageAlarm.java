@@ -91,6 +91,9 @@ public class PageAlarm extends MyPage {
                                     public void onClick(DialogInterface dialog, int which, boolean checked) {
                                         // Le user coche une valeur
                                         objAlarmTmp.setSelected(which,checked);
+                                        // L'heure tournée reste
+                                        objAlarmTmp.heure=spinner_heure.getCurrentItemPosition();
+                                        objAlarmTmp.minute=spinner_minute.getCurrentItemPosition()*5;
                                         // Bilan désactivé
                                         disableAlarm();
                                     }
@@ -268,6 +271,8 @@ public class PageAlarm extends MyPage {
         builder.setItems(stringsRadio, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 objAlarmTmp.radio=RADIOS[item];
+                objAlarmTmp.heure=spinner_heure.getCurrentItemPosition();
+                objAlarmTmp.minute=spinner_minute.getCurrentItemPosition()*5;
                 disableAlarm();
             }
         });

@@ -219,7 +219,7 @@ public class PagePlayer extends MyPage {
                 public void onClick(View v) {
                     dialog.dismiss();
 
-                    Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     // The picked image comes back to MainActivity under request code 1.
                     mainActivity.startActivityForResult(photoPickerIntent, 1);
                 }

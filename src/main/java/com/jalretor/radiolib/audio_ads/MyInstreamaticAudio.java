@@ -119,11 +119,14 @@ public class MyInstreamaticAudio extends MyInstreamaticAbstract {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     Log.d("MY_DEBUG_INSTREAMATIC",  "MyInstreamaticAudio:bt_close.onClick");
-                    // on saute la publi et on signale la fin de lecture
-                    adman.skip();
-                    // Signals the end directly instead of waiting for the ad library, so the
-                    // player reappears and the radio is handed back on the skip itself.
-                    onEvent.onEndedRead();
+                    // A touch delivers several events; only the press skips.
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                        // on saute la publi et on signale la fin de lecture
+                        adman.skip();
+                        // Signals the end directly instead of waiting for the ad library, so the
+                        // player reappears and the radio is handed back on the skip itself.
+                        onEvent.onEndedRead();
+                    }
 
                     // Returning false leaves the touch unconsumed, so the view's own handling
                     // still runs.
@@ -134,7 +137,7 @@ public class MyInstreamaticAudio extends MyInstreamaticAbstract {
     }
 
     /**
-     * True when the click count equals START_AT_X_PLAY or differs from it by a multiple of
+     * True when the click count equals START_AT_X_PLAY or is above it by a multiple of
      * START_AT_X_PLAY_REPEAT. Example: START 2 and REPEAT 3 give clicks 2, 5 and 8. REPEAT must be
      * above 0 before the modulo, which would otherwise divide by zero. With REPEAT at 0 or below,
      * only the START click matches.
@@ -146,6 +149,7 @@ public class MyInstreamaticAudio extends MyInstreamaticAbstract {
         else {
             if(
                     paramGestionApp.AUDIO_ADS_START_AT_X_PLAY_REPEAT > 0 &&
+                            nbClickPlay > paramGestionApp.AUDIO_ADS_START_AT_X_PLAY &&
                             ((nbClickPlay - paramGestionApp.AUDIO_ADS_START_AT_X_PLAY) % paramGestionApp.AUDIO_ADS_START_AT_X_PLAY_REPEAT) == 0) {
                 return true;
             }

@@ -98,6 +98,8 @@ public class MyTargetSpotAudio extends TargetSpot {
                             &&
                             nbLaunch >= paramGestionApp.AUDIO_ADS_ENABLED_AT_X_LAUNCH
                             &&
+                            nbClickPlay > paramGestionApp.AUDIO_ADS_START_AT_X_PLAY
+                            &&
                             ((nbClickPlay - paramGestionApp.AUDIO_ADS_START_AT_X_PLAY) % paramGestionApp.AUDIO_ADS_START_AT_X_PLAY_REPEAT) == 0)
             {
                 return true;

@@ -64,6 +64,8 @@ public class WrapperITunes {
         protected String doInBackground(String... params) {
             try {
                 emissions = wsApi.getChanson(CODE_PAYS, nomRadio, title);
+                emissions.radioCourante = nomRadio;
+                emissions.titreCourant = title;
             } catch (Exception e) {
                 e.printStackTrace();
                 // The exception message may be null; onPostExecute turns null into an empty string

@@ -221,7 +221,7 @@ public class TargetSpot {
 
         //Player Son
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
         }

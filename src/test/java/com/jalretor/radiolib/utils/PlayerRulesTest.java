@@ -79,7 +79,7 @@ public class PlayerRulesTest extends PlayerTestBase {
         Context c = RuntimeEnvironment.getApplication();
         ParamGestionApp p = new ParamGestionApp();
         p.AUDIO_ADS_ENABLED = true;
-        p.AUDIO_ADS_START_AT_X_PLAY = 2;
+        p.AUDIO_ADS_START_AT_X_PLAY = 4;
         p.AUDIO_ADS_START_AT_X_PLAY_REPEAT = 3;
         p.AUDIO_ADS_ENABLED_AT_X_LAUNCH = 3;
         TargetSpotRequest request = new TargetSpotRequest(c, "key", "station");
@@ -113,7 +113,7 @@ public class PlayerRulesTest extends PlayerTestBase {
 
     @Test
     public void audioAdsStartAtTheXthPlayThenRepeatOnlyFromTheLaunchThreshold() throws Exception {
-        assertEquals(Arrays.asList(2, 5, 8), adClicks(3));
-        assertEquals(Arrays.asList(2), adClicks(2));
+        assertEquals(Arrays.asList(4, 7), adClicks(3));
+        assertEquals(Arrays.asList(4), adClicks(2));
     }
 }

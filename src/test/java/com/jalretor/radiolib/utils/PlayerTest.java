@@ -33,6 +33,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
+import backend.Backend;
+
 /** Jobs 7, 8, 15, 16, 21, 22, 23: MainActivity and the player service against the stand-in's streams. */
 public class PlayerTest extends PlayerTestBase {
 
@@ -160,6 +162,16 @@ public class PlayerTest extends PlayerTestBase {
         assertEquals(40, result.items.size());
         for (MediaBrowserCompat.MediaItem item : result.items) assertTrue(item.isPlayable());
         assertEquals("Kabar Surabaya", result.items.get(0).getDescription().getTitle());
+        // with the backend down, the browser is told that there are no items
+        PlayerAutoResult failed = new PlayerAutoResult();
+        Backend.get().down = true;
+        try {
+            service.onLoadChildren("root", failed);
+            waitFor(() -> failed.sent);
+        } finally {
+            Backend.get().down = false;
+        }
+        assertNull(failed.items);
         // a radio the service starts itself (here the alarm's start command) is named in the app
         UneRadio r = service.androidAutoService.getRadios().get(3);
         controller.withIntent(new Intent().putExtra(MyPlayerServiceBase.EXTRA_RADIO, new Gson().toJson(r))).startCommand(0, 1);
