@@ -58,6 +58,8 @@ public class ListViewRadio extends MyRecyclerView {
 
     private int page = 1;
     private boolean fin = false;
+    /** A page request is under way. */
+    private boolean chargement = false;
     private WrapperRadios wr;
 
     private boolean filtreLiked;
@@ -115,11 +117,13 @@ public class ListViewRadio extends MyRecyclerView {
         wr = new WrapperRadios(mainActivity.api, TYPE_RADIOS, CODE_PAYS, new MyWrapper.MyOnEventLoading() {
             @Override
             public void startLoading() {
+                chargement = true;
                 swipe.setRefreshing(true);
             }
 
             @Override
             public void endLoading() {
+                chargement = false;
                 swipe.setRefreshing(false);
                 progressBar_first_load.setVisibility(View.GONE);
             }
@@ -344,9 +348,9 @@ public class ListViewRadio extends MyRecyclerView {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         try {
-            // Binding the last position fetches the next page unless fin is set. page++ sends the
-            // current page and moves to the next.
-            if (position == getCount() - 1 && !fin) {
+            // Binding the last position fetches the next page unless fin is set or a page is on its
+            // way. page++ sends the current page and moves to the next.
+            if (position == getCount() - 1 && !fin && !chargement) {
                 wr.execute(page++, search, filtreLiked, idFiltreCat, order, ville_id, mainActivity.sortBy, mainActivity.orderBy);
             }
             switch (holder.getItemViewType()) {

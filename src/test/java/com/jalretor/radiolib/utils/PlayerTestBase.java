@@ -51,8 +51,10 @@ public abstract class PlayerTestBase extends AppTestBase {
     /** Taps row i of the radio list; gives the radio it plays. */
     static UneRadio tapRow(MainActivity a, int i) {
         RecyclerView list = a.findViewById(R.id.listView_radio);
-        list.scrollToPosition(i);
-        waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
+        waitFor(() -> { // scrolls on as the pages come
+            list.scrollToPosition(Math.min(i, list.getAdapter().getItemCount() - 1));
+            return list.findViewHolderForAdapterPosition(i) != null;
+        });
         list.findViewHolderForAdapterPosition(i).itemView.performClick();
         return a.mGestionRadio.getRadioCourante();
     }
