@@ -149,10 +149,6 @@ public class BarInfosChanson {
                 // are ignored.
                 if( chansonITunesCourante.radioCourante.equals(chanson.radioCourante ) && chansonITunesCourante.titreCourant.equals(chanson.titreCourant) && chanson.FOUND == true)
                 {
-                    // The key is copied onto the result so that later replies for the same song
-                    // still match.
-                    chanson.radioCourante = radioCourante;
-                    chanson.titreCourant = titreCourant;
                     chansonITunesCourante = chanson;
 
                     myGestionChansonsITunes.addSong(chansonITunesCourante);

@@ -92,8 +92,7 @@ public class PageAlarm extends MyPage {
                                         // Le user coche une valeur
                                         objAlarmTmp.setSelected(which,checked);
                                         // L'heure tournée reste
-                                        objAlarmTmp.heure=spinner_heure.getCurrentItemPosition();
-                                        objAlarmTmp.minute=spinner_minute.getCurrentItemPosition()*5;
+                                        readWheels();
                                         // Bilan désactivé
                                         disableAlarm();
                                     }
@@ -118,10 +117,7 @@ public class PageAlarm extends MyPage {
                 // check user's entry
                 if(checkInput()){
                     FlurryAgent.logEvent("alarm_ok");
-                    objAlarmTmp.heure=spinner_heure.getCurrentItemPosition();
-                    // Minute wheel positions are 5-minute steps, so position 7 gives 35. refresh
-                    // divides by 5 to map back. Hour is the wheel position as is.
-                    objAlarmTmp.minute=spinner_minute.getCurrentItemPosition()*5;
+                    readWheels();
                     // application des réglages
                     mMainActivity.objAlarm=objAlarmTmp.copie();
 
@@ -160,6 +156,15 @@ public class PageAlarm extends MyPage {
         });
 
         refresh();
+    }
+
+    /**
+     * The wheels' time into the working copy. Minute wheel positions are 5-minute steps, so
+     * position 7 gives 35. refresh divides by 5 to map back. Hour is the wheel position as is.
+     */
+    private void readWheels(){
+        objAlarmTmp.heure=spinner_heure.getCurrentItemPosition();
+        objAlarmTmp.minute=spinner_minute.getCurrentItemPosition()*5;
     }
 
     /**
@@ -271,8 +276,7 @@ public class PageAlarm extends MyPage {
         builder.setItems(stringsRadio, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 objAlarmTmp.radio=RADIOS[item];
-                objAlarmTmp.heure=spinner_heure.getCurrentItemPosition();
-                objAlarmTmp.minute=spinner_minute.getCurrentItemPosition()*5;
+                readWheels();
                 disableAlarm();
             }
         });

@@ -162,7 +162,7 @@ public class PlayerTest extends PlayerTestBase {
         assertEquals(40, result.items.size());
         for (MediaBrowserCompat.MediaItem item : result.items) assertTrue(item.isPlayable());
         assertEquals("Kabar Surabaya", result.items.get(0).getDescription().getTitle());
-        // with the backend down, the browser is told that there are no items
+        // with the backend down, the browser is told that the items could not be loaded
         PlayerAutoResult failed = new PlayerAutoResult();
         Backend.get().down = true;
         try {
