@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
-/** Job 14, the alarm: the alarm page arms AlarmManager, the receivers ring, repeat, switch off and re-arm. */
+/** The alarm: the alarm page arms AlarmManager, the receivers ring, repeat, switch off and re-arm. */
 public class AlarmTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

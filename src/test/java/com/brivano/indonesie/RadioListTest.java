@@ -34,7 +34,7 @@ import java.util.stream.Collectors;
 
 import backend.Backend;
 
-/** Jobs 2 list, 3 tabs and sorting, 4 search, 5 categories, 6 cities, 10 likes, against the backend stand-in. */
+/** The list, tabs and sorting, search, categories, cities and likes, against the backend stand-in. */
 public class RadioListTest extends AppTestBase {
 
     @Before

@@ -44,7 +44,7 @@ import java.nio.file.Files;
 
 import backend.Backend;
 
-/** Jobs 8 song match, 9 history, 11 add radio and stream report from a failing stream, 12 personal category, 13 logo, 18 privacy. */
+/** Song match, history, add radio and stream report from a failing stream, personal category, logo, privacy. */
 public class RadioPagesTest extends PlayerTestBase {
 
     @Before

@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import backend.Backend;
 
-/** Jobs 7, 8, 15, 16, 21, 22, 23: MainActivity and the player service against the stand-in's streams. */
+/** MainActivity and the player service against the stand-in's streams. */
 public class PlayerTest extends PlayerTestBase {
 
     @Test
