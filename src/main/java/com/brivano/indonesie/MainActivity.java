@@ -619,8 +619,8 @@ public class MainActivity extends MyMainActivity {
             }
 
             @Override public void onNativeReceived(ObjRecyclerViewAbstract nativeViewAdAbstract) {
-                // 102: banner, 100/101/110: native formats shown in the detail view
-                if(nativeViewAdAbstract.itemType() == 102){
+                // A banner, or a native format shown in the detail view
+                if(nativeViewAdAbstract.itemType() == MyRecyclerView.TYPE_BANNER){
                     // A banner goes into the fixed container and is removed from the list so it is
                     // not shown twice.
                     setAdsBandeau((ObjRecyclerViewAutoPromo)nativeViewAdAbstract);
@@ -630,7 +630,7 @@ public class MainActivity extends MyMainActivity {
                     myListViewRadio.setParamGestionAppAndReloadNative(gestionApp.getParamGestionApp(),gestionApp);
 
                     if(gestionApp.getParamGestionApp().NATIVE_IN_VIEW 
-						&& (nativeViewAdAbstract.itemType() == 100 || nativeViewAdAbstract.itemType() == 101 || nativeViewAdAbstract.itemType() == 110)){
+						&& (nativeViewAdAbstract.itemType() == MyRecyclerView.TYPE_ADMOB || nativeViewAdAbstract.itemType() == MyRecyclerView.TYPE_FACEBOOK || nativeViewAdAbstract.itemType() == MyRecyclerView.TYPE_AUTOPROMO)){
                         // When the detail view does not take the native, the list is reloaded with
                         // it.
                         if(!myDetailNative.setNative(nativeViewAdAbstract,gestionApp.getParamGestionApp().getNATIVE_IN_VIEW_DUREE_BASE(),gestionApp.getParamGestionApp().getNATIVE_IN_VIEW_DUREE_AD()))

@@ -104,11 +104,11 @@ public class BarVille extends MyPage {
 
     //*************************************************************************************
     public void requestLocation() {
-        // When permission is missing, only the request (code 1) is sent and getLastLocation is not
+        // When permission is missing, only the request (LOCATION_PERMISSION_REQUEST_CODE) is sent and getLastLocation is not
         // called from here. The lookup after the user answers depends on the activity handling
         // that result.
         if (ContextCompat.checkSelfPermission(mMainActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(mMainActivity, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            ActivityCompat.requestPermissions(mMainActivity, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, MainActivity.LOCATION_PERMISSION_REQUEST_CODE);
         }
         else getLastLocation();
     }

@@ -109,14 +109,14 @@ public class PageAjout extends MyPage{
             resultat = false;
             // View.setBackground(Drawable) exists only from API 16; older devices get only the
             // text colour change.
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 etPageAjoutNom.setBackground(ContextCompat.getDrawable(mainActivity,R.drawable.et_pa_rouge));
 
             }
             etPageAjoutNom.setTextColor(ContextCompat.getColor(mainActivity,R.color.inputRouge));
 
         } else {
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 etPageAjoutNom.setBackground(ContextCompat.getDrawable(mainActivity,R.drawable.et_pa_normal));
 
             }
@@ -125,14 +125,14 @@ public class PageAjout extends MyPage{
 
         if (etPageAjoutFlux.getText().toString().equals("") || !etPageAjoutFlux.getText().toString().startsWith("http") || etPageAjoutFlux.getText().toString().length()<14) {
             resultat = false;
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 etPageAjoutFlux.setBackground(ContextCompat.getDrawable(mainActivity,R.drawable.et_pa_rouge));
 
             }
             etPageAjoutFlux.setTextColor(ContextCompat.getColor(mainActivity,R.color.inputRouge));
 
         } else {
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 etPageAjoutFlux.setBackground(ContextCompat.getDrawable(mainActivity,R.drawable.et_pa_normal));
             }
             etPageAjoutFlux.setTextColor(ContextCompat.getColor(mainActivity,R.color.inputGris));

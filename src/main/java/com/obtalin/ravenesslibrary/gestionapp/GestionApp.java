@@ -151,8 +151,8 @@ public abstract class GestionApp {
         delivered = true;
         ObjRecyclerViewAutoPromo banner = null;
         for (Campagne c : gestionPub.getCampagnes()) {
-            if ("banner".equals(c.type) && banner == null) banner = new ObjRecyclerViewAutoPromo(c, 102);
-            else if ("native".equals(c.type) && !onlyBannerMode) natives.add(new ObjRecyclerViewAutoPromo(c, 110));
+            if ("banner".equals(c.type) && banner == null) banner = new ObjRecyclerViewAutoPromo(c, MyRecyclerView.TYPE_BANNER);
+            else if ("native".equals(c.type) && !onlyBannerMode) natives.add(new ObjRecyclerViewAutoPromo(c, MyRecyclerView.TYPE_AUTOPROMO));
             else if ("inter".equals(c.type) && inter == null) inter = c;
         }
         if (banner != null) event.onNativeReceived(banner);

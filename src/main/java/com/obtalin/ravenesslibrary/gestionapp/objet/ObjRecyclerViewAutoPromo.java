@@ -3,7 +3,7 @@ package com.obtalin.ravenesslibrary.gestionapp.objet;
 import com.obtalin.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
 
 /**
- * A house campaign as a list row, banner (102) or native (110).
+ * A house campaign as a list row, banner (MyRecyclerView.TYPE_BANNER) or native (MyRecyclerView.TYPE_AUTOPROMO).
  */
 public class ObjRecyclerViewAutoPromo extends ObjRecyclerViewAbstract {
     public Campagne campagne;
