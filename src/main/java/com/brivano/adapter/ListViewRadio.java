@@ -214,10 +214,10 @@ public class ListViewRadio extends MyRecyclerView {
     /**
      * Appends one page. An empty page marks the end only when it is not the initial fill.
      */
-    private void addData(List<UneRadio> listHisto, boolean initList) {
+    private void addData(List<UneRadio> radios, boolean initList) {
         //MAJ de l'objet global alarm
         if (!radioAlarmUpdated && mainActivity.objAlarm != null && mainActivity.objAlarm.radio != null && mainActivity.objAlarm.radio.getId() != -1)
-            for (UneRadio rr : listHisto) {
+            for (UneRadio rr : radios) {
                 if (mainActivity.objAlarm.radio.getId() == rr.getId()) {
                     mainActivity.objAlarm.radio = rr;
                     radioAlarmUpdated = true;
@@ -226,7 +226,7 @@ public class ListViewRadio extends MyRecyclerView {
             }
 
         //fin de liste
-        if (listHisto.isEmpty() ) {
+        if (radios.isEmpty() ) {
             if (!initList) {
                 fin = true;
                 removeLoading();
@@ -234,7 +234,7 @@ public class ListViewRadio extends MyRecyclerView {
         } else { // ajout de ligne a la liste
             // Setting isInList again re-applies the ad setting and refreshes the whole list. The
             // loading row is then added after the new rows.
-            mList.addAll(listHisto);
+            mList.addAll(radios);
             setIsInList(isInList);
             addLoading();
         }

@@ -93,11 +93,11 @@ public class RvCategorieSelection extends RecyclerView.Adapter<RecyclerView.View
      * fetched count plus one. An empty response still leaves one entry, which stops load() from
      * fetching again.
      */
-    private void addData(List<Categorie> listHisto) {
+    private void addData(List<Categorie> categories) {
         mList.clear();
         mList.add(Categorie.createDefautAll(mainActivity.getString(R.string.all)));
 
-        mList.addAll(listHisto);
+        mList.addAll(categories);
         notifyDataSetChanged();
     }
 

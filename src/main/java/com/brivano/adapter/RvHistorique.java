@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class RvHistorique extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int ITEM_CAT = 0;
+    private static final int ITEM_CHANSON = 0;
 
     List<ChansonITunes> mList = new ArrayList<>();
     MainActivity mainActivity;
@@ -41,7 +41,7 @@ public class RvHistorique extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * elsewhere show up only after this call.
      */
     public void reload() {
-        mList = mainActivity.myBddParam.getHistoricChanonsITunes();
+        mList = mainActivity.myBddParam.getHistoricChansonsITunes();
         notifyDataSetChanged();
     }
 
@@ -55,10 +55,10 @@ public class RvHistorique extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder vh, final int position) {
         try {
-            final ChansonITunes eltCat = mList.get(position);
+            final ChansonITunes chanson = mList.get(position);
             switch (vh.getItemViewType()) {
-                case ITEM_CAT:
-                    ((ViewHolderChanson) vh).update(eltCat);
+                case ITEM_CHANSON:
+                    ((ViewHolderChanson) vh).update(chanson);
                     break;
             }
         } catch (Exception e) {
@@ -169,7 +169,7 @@ public class RvHistorique extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // the managed list.
                         mainActivity.barInfosChanson.myGestionChansonsITunes.removeWithTitle(chansonITunes.TITRE);
                         reload();
-                        mainActivity.pageMenu.refreshTextMyDownlaod(mainActivity.barInfosChanson.myGestionChansonsITunes.getList().size());
+                        mainActivity.pageMenu.refreshTextMyDownload(mainActivity.barInfosChanson.myGestionChansonsITunes.getList().size());
 
 
                     }

@@ -51,10 +51,10 @@ public class RvOnglet extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder vh, final int position) {
         try {
-            final EltOngletOrder eltChansonOrder = mList.get(position);
+            final EltOngletOrder eltOngletOrder = mList.get(position);
             switch (vh.getItemViewType()) {
                 case ITEM_ONGLET:
-                    ((MyViewHolder) vh).update(eltChansonOrder, position);
+                    ((MyViewHolder) vh).update(eltOngletOrder, position);
                     break;
             }
         } catch (Exception e) {

@@ -112,7 +112,7 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_ville, parent, false);
-        RecyclerView.ViewHolder vh = new ViewHolderChanson(v);
+        RecyclerView.ViewHolder vh = new ViewHolderVille(v);
         return vh;
     }
 
@@ -129,7 +129,7 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final Ville eltVille = mList.get(position);
             switch (vh.getItemViewType()) {
                 case ITEM_VILLE:
-                    ((ViewHolderChanson) vh).update(eltVille);
+                    ((ViewHolderVille) vh).update(eltVille);
                     break;
             }
         } catch (Exception e) {
@@ -142,12 +142,12 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return mList.size();
     }
 
-    public class ViewHolderChanson extends RecyclerView.ViewHolder {
+    public class ViewHolderVille extends RecyclerView.ViewHolder {
         public View v;
 
         TextView tv_text;
 
-        public ViewHolderChanson(View v) {
+        public ViewHolderVille(View v) {
             super(v);
             this.v = v;
 

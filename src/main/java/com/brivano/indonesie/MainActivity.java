@@ -521,8 +521,8 @@ public class MainActivity extends MyMainActivity {
                     e.printStackTrace();}
                 }
 
-                @Override public void OnPlayerTitleChangeListener(String nvTitle, boolean fromHisto) {
-                barInfosChanson.setTitreEnCours(mGestionRadio.getRadioCourante().getNom(), nvTitle, fromHisto);
+                @Override public void OnPlayerTitleChangeListener(String nvTitle, boolean isErrorML) {
+                barInfosChanson.setTitreEnCours(mGestionRadio.getRadioCourante().getNom(), nvTitle, isErrorML);
             }
 
             @Override public void OnPlayerInitNotPlayingListener() {
@@ -750,29 +750,29 @@ public class MainActivity extends MyMainActivity {
             // refreshAffichage() call during onCreate relies on that.
             if(gestionApp == null){return;}
 
-            boolean displayNative;
+            boolean displayBanner;
             // The keyboard, landscape and the current tab each veto all three ad containers at
             // once. Otherwise the list page shows them only when BANNER_SOUS_LIST is set.
             if(clavierOpened || orientation == Configuration.ORIENTATION_LANDSCAPE || !this.ongletOrder.canDisplayBanner()){
-                displayNative = false;
+                displayBanner = false;
             }else{
-                displayNative = false;
+                displayBanner = false;
 
                 if(gestionApp.getParamGestionApp().BANNER_SOUS_LIST)
                 {
                     if(menu.getPageActive() == page.LIST_RADIO)
                     {
-                        displayNative = true;
+                        displayBanner = true;
                     }
                 }
                 // On the detail page without a native ad, the banner is shown instead
                 if(menu.getPageActive() == page.DETAIL && !this.myDetailNative.hasNative()){
-                    displayNative = true;
+                    displayBanner = true;
                 }
 
             }
 
-            if(displayNative)
+            if(displayBanner)
             {
                 mainAdBottom.setVisibility(View.VISIBLE);
                 this.mainAdTop.setVisibility(View.VISIBLE);
@@ -859,9 +859,9 @@ public class MainActivity extends MyMainActivity {
 	 */
 	public void refreshAffichage(){
 		UneRadio radioCourante = this.mGestionRadio.getRadioCourante();
-		int etatCouant = this.mGestionRadio.getEtatCourant();
+		int etatCourant = this.mGestionRadio.getEtatCourant();
 
-        if(etatCouant == 2 || etatCouant == 3){
+        if(etatCourant == 2 || etatCourant == 3){
             this.barLecture.imageView_btPlayPause.setImageResource(R.mipmap.play_noir);
             this.menu.stopPlaying();
         }
@@ -872,7 +872,7 @@ public class MainActivity extends MyMainActivity {
 
 		// The buffering indicator may appear only on the detail page, with a current radio, in
 		// state 1.
-		this.myBuffering.setAllowDisplay(radioCourante.getIdInterne() != -1 && menu.getPageActive().equals(page.DETAIL) && etatCouant == 1);
+		this.myBuffering.setAllowDisplay(radioCourante.getIdInterne() != -1 && menu.getPageActive().equals(page.DETAIL) && etatCourant == 1);
 
         checkDisplayBanner();
 	}

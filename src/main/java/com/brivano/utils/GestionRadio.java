@@ -220,7 +220,7 @@ public class GestionRadio {
 		// A null radio keeps the current radio, but the state still becomes buffering.
 		if (radio!=null)
 		{
-			mainActivity.myBddParam.setPosition(radio.getIdInterne());
+			mainActivity.myBddParam.setIdInterneRadioCourante(radio.getIdInterne());
 			idInterneRadioCourante = radio.getIdInterne();
 			radioCourante = radio;
 		}

@@ -61,7 +61,7 @@ public class MyAndroidAutoService extends AndroidAutoService {
 		}, new WrapperRadios.OnEventDataReceived() {
 
 				@Override
-				public void onGetData(JsonData jsonData, boolean forceReload) {
+				public void onGetData(JsonData jsonData, boolean isReload) {
 		        	// Replaces the list used by getRadios with the freshly loaded radios.
 		        	listRadio = Arrays.asList(jsonData.RADIOS);
 

@@ -122,7 +122,7 @@ public class MyBddParam extends BddParam {
         setParam(ONGLET_ORDER_SELECTED, value);
     }
 
-    public void setPosition(int value) {
+    public void setIdInterneRadioCourante(int value) {
         setParam(POSITION_COURANTE, value);
     }
 
@@ -164,14 +164,14 @@ public class MyBddParam extends BddParam {
         setParam(JSON_PAGE_AJOUT, WsApi.DataPAToJson(dataPageAjout));
     }
 
-    public List<ChansonITunes> getHistoricChanonsITunes() {
+    public List<ChansonITunes> getHistoricChansonsITunes() {
         // When unset, the default is the JSON of an empty HistoricChansonsITunes, so the first
         // read parses a fresh object. The array is copied into a mutable ArrayList.
         HistoricChansonsITunes historicChansonsITunes = new Gson().fromJson(getParam(HISTORIC_CHANSONS_ITUNES, new Gson().toJson(new HistoricChansonsITunes())), HistoricChansonsITunes.class);
         return new ArrayList<>(Arrays.asList(historicChansonsITunes.HISTORIC));
     }
 
-    public void setHistoricChanonsITunes(List<ChansonITunes> list) {
+    public void setHistoricChansonsITunes(List<ChansonITunes> list) {
         HistoricChansonsITunes historicChansonsITunes = new HistoricChansonsITunes();
         historicChansonsITunes.HISTORIC = list.toArray(new ChansonITunes[list.size()]);
         setParam(HISTORIC_CHANSONS_ITUNES, new Gson().toJson(historicChansonsITunes));

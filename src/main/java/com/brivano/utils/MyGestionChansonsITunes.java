@@ -23,11 +23,11 @@ public class MyGestionChansonsITunes extends GestionChansonsITunes {
     @Override
     protected void saveToBdd() {
         // The whole inherited list is rewritten as one JSON value on every save.
-        myBddParam.setHistoricChanonsITunes(list);
+        myBddParam.setHistoricChansonsITunes(list);
     }
 
     @Override
     protected List<ChansonITunes> loadFromBdd() {
-        return myBddParam.getHistoricChanonsITunes();
+        return myBddParam.getHistoricChansonsITunes();
     }
 }

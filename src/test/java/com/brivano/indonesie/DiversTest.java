@@ -56,7 +56,7 @@ public class DiversTest {
         assertEquals(-1, p.getAlarm().heure);
         assertEquals(0, p.getJsonData().RADIOS.length);
         assertEquals(0, p.getDataPageAjout().PAYS.length);
-        assertTrue(p.getHistoricChanonsITunes().isEmpty());
+        assertTrue(p.getHistoricChansonsITunes().isEmpty());
         assertEquals(0, p.getNbLaunch());
         assertFalse(p.isAdsRemoved());
 
@@ -64,7 +64,7 @@ public class DiversTest {
         p.setOrderBy("asc");
         p.setSearchText("jazz");
         p.setFiltreLike(true);
-        p.setPosition(42);
+        p.setIdInterneRadioCourante(42);
         p.setOngletOrderSelected("RECENT");
 
         ObjAlarm alarm = new ObjAlarm();
@@ -81,7 +81,7 @@ public class DiversTest {
         song.TITRE = "Bengawan Solo";
         List<ChansonITunes> history = new ArrayList<>();
         history.add(song);
-        p.setHistoricChanonsITunes(history);
+        p.setHistoricChansonsITunes(history);
 
         UneRadio radio = new UneRadio();
         radio.setNom("Radio Satu");
@@ -106,7 +106,7 @@ public class DiversTest {
         assertEquals(30, q.getAlarm().minute);
         assertTrue(q.getAlarm().hasAlarm);
         assertEquals("1", q.getDataPageAjout().getIdPaysOuCatFromLibelle("Indonesia", "CATEGORIE"));
-        assertEquals("Bengawan Solo", q.getHistoricChanonsITunes().get(0).TITRE);
+        assertEquals("Bengawan Solo", q.getHistoricChansonsITunes().get(0).TITRE);
         assertEquals("Radio Satu", q.getJsonData().RADIOS[0].getNom());
         assertEquals(2, q.getNbLaunch());
         assertTrue(q.isAdsRemoved());

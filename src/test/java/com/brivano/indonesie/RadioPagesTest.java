@@ -76,8 +76,8 @@ public class RadioPagesTest extends PlayerTestBase {
         menuEntry.performClick();
         RecyclerView history = m.findViewById(R.id.container_historic).findViewById(R.id.rv_histo);
         row(history, 0).findViewById(R.id.tv_supprimer).performClick(); // newest first
-        assertEquals("Separuh Aku", m.myBddParam.getHistoricChanonsITunes().get(0).TITRE);
-        assertEquals(1, m.myBddParam.getHistoricChanonsITunes().size());
+        assertEquals("Separuh Aku", m.myBddParam.getHistoricChansonsITunes().get(0).TITRE);
+        assertEquals(1, m.myBddParam.getHistoricChansonsITunes().size());
         assertTrue(menuEntry.getText().toString().endsWith("(1)"));
     }
 

@@ -46,9 +46,9 @@ public class BarInfosChanson {
     PopupHistorique popupHistorique = null;
     RelativeLayout containerPopupHistoric = null;
 
-    public BarInfosChanson(View include, final MainActivity pMainActivity, RelativeLayout loadingPanel) {
+    public BarInfosChanson(View include, final MainActivity pMainActivity, RelativeLayout containerHistoric) {
         mMainActivity = pMainActivity;
-        containerPopupHistoric = loadingPanel;
+        containerPopupHistoric = containerHistoric;
 
         root = include;
         mAudio = ((AudioManager)mMainActivity.getSystemService(Context.AUDIO_SERVICE));
@@ -156,7 +156,7 @@ public class BarInfosChanson {
                     refreshChanson();
                     bt_download_song.setVisibility(View.VISIBLE);
 
-                    pMainActivity.pageMenu.refreshTextMyDownlaod(myGestionChansonsITunes.getList().size());
+                    pMainActivity.pageMenu.refreshTextMyDownload(myGestionChansonsITunes.getList().size());
                 }
             }
 
@@ -165,7 +165,7 @@ public class BarInfosChanson {
             }
         });
 
-        pMainActivity.pageMenu.refreshTextMyDownlaod(myGestionChansonsITunes.getList().size());
+        pMainActivity.pageMenu.refreshTextMyDownload(myGestionChansonsITunes.getList().size());
     }
 
     public void openPopupDisplayHistory()
@@ -234,7 +234,7 @@ public class BarInfosChanson {
             {
                 wrapperITunes.execute(radioCourante, BarInfosChanson.this.titreCourant);
 
-                mMainActivity.pageMenu.refreshTextMyDownlaod(myGestionChansonsITunes.getList().size());
+                mMainActivity.pageMenu.refreshTextMyDownload(myGestionChansonsITunes.getList().size());
             }
         }
 

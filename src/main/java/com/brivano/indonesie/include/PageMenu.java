@@ -151,14 +151,14 @@ public class PageMenu extends MyPage {
      * Shows the count in brackets after the label. For example, t = 5 gives "<listened_titles>
      * (5)".
      */
-    public void refreshTextMyDownlaod(int t){
+    public void refreshTextMyDownload(int t){
         tv_my_download.setText(mainActivity.getString(R.string.listened_titles)+" ("+String.valueOf(t)+")");
     }
 
-    public void setLienPodcasts(Campagne mapLink) {
-        myAutoPromoPartenaire = mapLink;
+    public void setLienPodcasts(Campagne campagne) {
+        myAutoPromoPartenaire = campagne;
         // Passing null clears the stored campaign and hides the podcast entry again.
-        ll_podcasts.setVisibility(mapLink==null?View.GONE:View.VISIBLE);
+        ll_podcasts.setVisibility(campagne==null?View.GONE:View.VISIBLE);
     }
 
     public void allowLinkAllOurApps(){

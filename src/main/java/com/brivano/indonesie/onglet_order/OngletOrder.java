@@ -178,14 +178,14 @@ public class OngletOrder {
      * Maps an order key to its label. FAVORIS includes the count, so nbFav = 3 gives "<favoris>
      * 3". Unknown keys give an empty string.
      */
-    private String getTextOrder(String md){
-        if(md.equals("POPULAR"))return "Top "+mainActivity.getString(R.string.top_radio);
-        else if(md.equals("RECENT"))return mainActivity.getString(R.string.recent);
-        else if(md.equals("FAVORIS"))return mainActivity.getString(R.string.favoris)+" "+nbFav;
-        else if(md.equals("LOCAL"))return mainActivity.getString(R.string.local);
-        else if(md.equals("PODCAST"))return mainActivity.getString(R.string.podcast);
-        else if(md.equals("NOUVEAUTE"))return mainActivity.getString(R.string.nouveaute);
-        else if(md.equals("DISCOVER"))return mainActivity.getString(R.string.discover);
+    private String getTextOrder(String order){
+        if(order.equals("POPULAR"))return "Top "+mainActivity.getString(R.string.top_radio);
+        else if(order.equals("RECENT"))return mainActivity.getString(R.string.recent);
+        else if(order.equals("FAVORIS"))return mainActivity.getString(R.string.favoris)+" "+nbFav;
+        else if(order.equals("LOCAL"))return mainActivity.getString(R.string.local);
+        else if(order.equals("PODCAST"))return mainActivity.getString(R.string.podcast);
+        else if(order.equals("NOUVEAUTE"))return mainActivity.getString(R.string.nouveaute);
+        else if(order.equals("DISCOVER"))return mainActivity.getString(R.string.discover);
 
         return "";
     }

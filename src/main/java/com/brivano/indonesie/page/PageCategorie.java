@@ -19,7 +19,7 @@ import com.brivano.indonesie.R;
 public class PageCategorie {
     MainActivity mMainActivity;
     View root;
-    RecyclerView adapter;
+    RecyclerView rvCategorie;
     TextView tv_ok;
     public RvCategorieSelection rvCategorieSelection;
     GridLayoutManager layoutManager;
@@ -27,7 +27,7 @@ public class PageCategorie {
     public PageCategorie(View root, MainActivity mMainActivity){
         this.mMainActivity=mMainActivity;
         this.root=root;
-        this.adapter=root.findViewById(R.id.rv_categorie);
+        this.rvCategorie=root.findViewById(R.id.rv_categorie);
         this.tv_ok=root.findViewById(R.id.tv_ok);
 
         rvCategorieSelection=new RvCategorieSelection(mMainActivity,(ProgressBar)root.findViewById(R.id.pb_cat));
@@ -42,11 +42,11 @@ public class PageCategorie {
 
         tv_ok.setTypeface(mMainActivity.mf.getDefautBold());
 
-        adapter.setAdapter(rvCategorieSelection);
+        rvCategorie.setAdapter(rvCategorieSelection);
         // Column count comes from a string resource and must be integer text, or parseInt throws
         // NumberFormatException.
         layoutManager=new GridLayoutManager(mMainActivity,Integer.parseInt(mMainActivity.getString(R.string.gridview_nb_case_categorie_selection)));
-        adapter.setLayoutManager(layoutManager);
+        rvCategorie.setLayoutManager(layoutManager);
         // Starts hidden; only setDisplayed(true) shows it.
         setDisplayed(false);
 

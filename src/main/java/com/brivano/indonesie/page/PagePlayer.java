@@ -145,20 +145,20 @@ public class PagePlayer extends MyPage {
             public void onClick(View view) {
                 // Previous and next are not handled here. They go as an action on an intent to
                 // MyIntentService, which changes the track.
-                MyActionBroacast AclassActionBroacast = new MyActionBroacast(mainActivity);
+                MyActionBroacast actionBroacast = new MyActionBroacast(mainActivity);
                 Intent i = new Intent(mainActivity, MyIntentService.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                i.setAction(AclassActionBroacast.getBroadcastPlaybackPrevious());
+                i.setAction(actionBroacast.getBroadcastPlaybackPrevious());
                 mainActivity. startService(i);
             }
         });
         ll_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyActionBroacast AclassActionBroacast = new MyActionBroacast(mainActivity);
+                MyActionBroacast actionBroacast = new MyActionBroacast(mainActivity);
                 Intent i = new Intent(mainActivity, MyIntentService.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                i.setAction(AclassActionBroacast.getBroadcastPlaybackNext());
+                i.setAction(actionBroacast.getBroadcastPlaybackNext());
                 mainActivity.startService(i);
             }
         });

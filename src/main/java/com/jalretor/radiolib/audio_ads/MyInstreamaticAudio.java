@@ -43,7 +43,7 @@ public class MyInstreamaticAudio extends MyInstreamaticAbstract {
      */
     public interface OnEventAudio {
         void launchPlaying();
-        void canPlayRadio(UneRadio etUneRadio);
+        void canPlayRadio(UneRadio radio);
         void bufferingOn();
         void bufferingOff();
     }
@@ -163,11 +163,11 @@ public class MyInstreamaticAudio extends MyInstreamaticAbstract {
 
     // on peut lancer la publi si le user a déjà atteins le nombre de fois d'ouvertures souhaitées et qu'il en est au premier play
     // et aussi à chaque x play
-    public boolean launchAudioAd(UneRadio etUneRadio){
+    public boolean launchAudioAd(UneRadio radio){
         Log.d("MY_DEBUG_INSTREAMATIC",  "MyInstreamaticAudio:launchAudioAd isPlaying=" + isPlaying());
         // Stored even while an ad plays, so the radio handed back at the end of the ad is the one
         // asked for last. A call made during an ad gets no callback and returns false.
-        radioWantedToRead = etUneRadio;
+        radioWantedToRead = radio;
 
         // rien n'est fait tant qu'une publi est en cours de lecture
         if(!isPlaying()) {

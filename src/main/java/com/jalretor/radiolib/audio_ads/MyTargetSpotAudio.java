@@ -25,7 +25,7 @@ public class MyTargetSpotAudio extends TargetSpot {
      */
     public interface OnEventAudio {
         void launchPlaying();
-        void canPlayRadio(UneRadio etUneRadio, boolean isAd);
+        void canPlayRadio(UneRadio radio, boolean isAd);
         void noFill();
     }
 
@@ -35,10 +35,10 @@ public class MyTargetSpotAudio extends TargetSpot {
                              ParamGestionApp paramGestionApp,
                              AudioManager mAudioManager,
                              TargetSpotRequest targetSpotRequest,
-                             TargetSpotView myGenericViewTargetSpot,
+                             TargetSpotView targetSpotView,
                              OnEventAudio onEventAudio) {
         // AUDIO_ADS_SKIP_IN_X_SEC is passed to TargetSpot as it is.
-        super(ctx,  targetSpotRequest,  mAudioManager,myGenericViewTargetSpot,paramGestionApp.AUDIO_ADS_SKIP_IN_X_SEC);
+        super(ctx,  targetSpotRequest,  mAudioManager,targetSpotView,paramGestionApp.AUDIO_ADS_SKIP_IN_X_SEC);
         this.nbLaunch = nbLaunch;
         // Set before setOnEventTS, so the listener exists when the first event arrives.
         this.onEventAudio = onEventAudio;
@@ -114,11 +114,11 @@ public class MyTargetSpotAudio extends TargetSpot {
 
     // on peut lancer la publi au play AUDIO_ADS_START_AT_X_PLAY puis tous les AUDIO_ADS_START_AT_X_PLAY_REPEAT play
     // rien n'est fait tant qu'une publi est en cours de lecture
-    public boolean launchAudioAd(UneRadio etUneRadio) {
+    public boolean launchAudioAd(UneRadio radio) {
         Log.d("MY_DEBUG_TARGETSPOT", "MyTargetSpotAudio:launchAudioAd isPlaying=" + isPlaying() + " isReady=" + isReady);
         // Stored even while an ad plays, so the radio handed back after the ad is the last one
         // asked for. A call made during an ad gets no callback and returns false.
-        radioWantedToRead = etUneRadio;
+        radioWantedToRead = radio;
         if (!isPlaying()) {
             // Counted before the check, so the first play is click 1.
             nbClickPlay ++;

@@ -28,7 +28,7 @@ public abstract class MyPlayerAbstract {
         void OnPlayerPlayListener();
         void OnPlayerBufferingListener(int value_buffering);
         void OnPlayerFindAsked(String contentTitle);
-        void OnPlayerTitleChangeListener(String nvTitle, boolean fromHisto);
+        void OnPlayerTitleChangeListener(String nvTitle, boolean isErrorML);
         void OnPlayerInitNotPlayingListener();
         void OnPlayerServiceStreamChange(String nvText);
         void onPlayerStreamFormat(String nvText);

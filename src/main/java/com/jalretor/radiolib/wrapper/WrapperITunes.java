@@ -52,7 +52,7 @@ public class WrapperITunes {
 
     private class WsApiAsync extends AsyncTask<String, Void, String> {
 
-        ChansonITunes emissions = new ChansonITunes();
+        ChansonITunes chanson = new ChansonITunes();
         boolean error = false;
         String errorMessage = "";
 
@@ -63,9 +63,9 @@ public class WrapperITunes {
         @Override
         protected String doInBackground(String... params) {
             try {
-                emissions = wsApi.getChanson(CODE_PAYS, nomRadio, title);
-                emissions.radioCourante = nomRadio;
-                emissions.titreCourant = title;
+                chanson = wsApi.getChanson(CODE_PAYS, nomRadio, title);
+                chanson.radioCourante = nomRadio;
+                chanson.titreCourant = title;
             } catch (Exception e) {
                 e.printStackTrace();
                 // The exception message may be null; onPostExecute turns null into an empty string
@@ -88,7 +88,7 @@ public class WrapperITunes {
                     onEventData.OnError(errorMessage);
                 } else {
                     if (onEventData != null)
-                        onEventData.OnGetData(emissions);
+                        onEventData.OnGetData(chanson);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -26,7 +26,7 @@ public class TargetSpot {
     ResultTargetSpot.AdTargetSpot adTargetSpot = null;
 
     //Evenement
-    protected OnEventTS onEventAudio = null;
+    protected OnEventTS onEventTS = null;
 
     protected boolean isReady = false;
     boolean isPlaying = false;
@@ -54,7 +54,7 @@ public class TargetSpot {
     }
 
     public void setOnEventTS(OnEventTS onEventTS) {
-        onEventAudio = onEventTS;
+        this.onEventTS = onEventTS;
     }
 
     public TargetSpot(Context context, TargetSpotRequest targetSpotRequest, AudioManager mAudio, TargetSpotView targetSpotView, int AUDIO_ADS_SKIP_IN_X_SEC){
@@ -91,9 +91,9 @@ public class TargetSpot {
                     mMediaPlayer.prepareAsync();
                 }catch (Exception e){
 
-                    // onEventAudio must be set before any callback; it is called without a null
+                    // onEventTS must be set before any callback; it is called without a null
                     // check.
-                    onEventAudio.onError(e.getMessage());
+                    onEventTS.onError(e.getMessage());
 
                     e.printStackTrace();
                 }
@@ -104,7 +104,7 @@ public class TargetSpot {
                 adTargetSpot = null;
                 isReady = false;
 
-                onEventAudio.onError(error);
+                onEventTS.onError(error);
 
                 if (myTimerSkip != null)
                     myTimerSkip.stop();
@@ -115,7 +115,7 @@ public class TargetSpot {
                 adTargetSpot = null;
                 isReady = false;
 
-                onEventAudio.noFill();
+                onEventTS.noFill();
 
                 if (myTimerSkip != null)
                     myTimerSkip.stop();
@@ -147,7 +147,7 @@ public class TargetSpot {
             mMediaPlayer.stop();
             reloadAtEnd();
 
-            onEventAudio.onSkip();
+            onEventTS.onSkip();
         }
     }
 
@@ -237,7 +237,7 @@ public class TargetSpot {
                 if (myTimerSkip != null)
                     myTimerSkip.stop();
 
-                onEventAudio.onError("mMediaPlayer.setOnErrorListener what=" + what + " extra=" + extra);
+                onEventTS.onError("mMediaPlayer.setOnErrorListener what=" + what + " extra=" + extra);
 
                 // Returning false makes MediaPlayer also call the completion listener, which
                 // reloads and reports completion after the error.
@@ -262,7 +262,7 @@ public class TargetSpot {
                 // Sent after the reload. It reads the ad held by targetSpotQuartile.
                 targetSpotQuartile.sendLastQuartile();
 
-                onEventAudio.onCompleted();
+                onEventTS.onCompleted();
             }
         });
     }

@@ -23,7 +23,7 @@ public class TargetSpotRequest {
      * Cleared after the first lookup attempt, even a failed one. The advertising id is therefore
      * looked up at most once per instance.
      */
-    private boolean hasToinitAdvertisingId = true;
+    private boolean hasToInitAdvertisingId = true;
     private boolean isLoading = false;
 
     public interface OnEvent {
@@ -79,7 +79,7 @@ public class TargetSpotRequest {
 
                 // getAdvertisingIdInfo blocks, so it must stay in doInBackground and off the main
                 // thread.
-                if (hasToinitAdvertisingId) {
+                if (hasToInitAdvertisingId) {
                     AdvertisingIdClient.Info idInfo = null;
                     try {
                         idInfo = AdvertisingIdClient.getAdvertisingIdInfo(wsApi.cContext);
@@ -95,20 +95,20 @@ public class TargetSpotRequest {
                     }
 
                     // If the lookup above failed, idInfo is null. getId then throws and is caught
-                    // here, leaving adversitingId unchanged.
+                    // here, leaving advertisingId unchanged.
                     try {
-                        wsApi.adversitingId = idInfo.getId();
+                        wsApi.advertisingId = idInfo.getId();
                     } catch (Exception e) {
                         Log.d("MY_DEBUG_TARGETSPOT", "TargetSpotRequest:WsApiAsync.doInBackground.idInfo.getId.e=" + e.getMessage());
                         e.printStackTrace();
                     }
 
                     // A missing id is sent as an empty deviceid rather than aborting the request.
-                    if (wsApi.adversitingId == null) {
-                        wsApi.adversitingId = "";
+                    if (wsApi.advertisingId == null) {
+                        wsApi.advertisingId = "";
                     }
 
-                    hasToinitAdvertisingId = false;
+                    hasToInitAdvertisingId = false;
                 }
 
                 resultTargetSpot = wsApi.getAudioAd();

@@ -35,7 +35,7 @@ public class WsApi {
      * Filled by TargetSpotRequest before getAudioAd. It is null until then, or "" if no id was
      * found.
      */
-    public String adversitingId;
+    public String advertisingId;
 
     public WsApi(Context _context, String apiKey, String stationId) {
 
@@ -127,7 +127,7 @@ public class WsApi {
         infos.put("audioformat", "mp3");
         infos.put("bitrate", "256");
 
-        String deviceId = this.adversitingId;
+        String deviceId = this.advertisingId;
         infos.put("deviceid", deviceId);
 
         infos.put("preroll", "1");
@@ -196,10 +196,10 @@ public class WsApi {
         listCountryUE28.add("GB");
 
         // An empty country code, as for a language-only locale, matches nothing and yields false.
-        String CountryCode = this.cContext.getResources().getConfiguration().locale.getCountry();
-        Log.i("MY_DEBUG", "code=" + CountryCode);
+        String localeCountry = this.cContext.getResources().getConfiguration().locale.getCountry();
+        Log.i("MY_DEBUG", "code=" + localeCountry);
         for (String countryCode : listCountryUE28) {
-            if (countryCode.equals(CountryCode)) {
+            if (countryCode.equals(localeCountry)) {
                 return true;
             }
         }
