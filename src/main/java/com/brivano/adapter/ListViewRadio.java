@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,9 +14,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.facebook.ads.MediaView;
-import com.facebook.ads.NativeAdLayout;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.jalretor.radiolib.objet.UneRadio;
 import com.obtalin.ravenesslibrary.divers.MyFonts;
 import com.obtalin.ravenesslibrary.divers.MyWrapper;
@@ -723,7 +719,7 @@ public class ListViewRadio extends MyRecyclerView {
     public  class ViewHolderModelAdmob extends ViewHolderModelAdsAdmobAbstract {
 
         public ViewHolderModelAdmob(View v, int item_type) {
-            super(mainActivity, v, (ImageView) v.findViewById(R.id.native_icon_image), (TextView) v.findViewById(com.jalretor.radiolib.R.id.tv_titre), (TextView) v.findViewById(R.id.tv_description), (TextView) v.findViewById(R.id.tv_sponsored), v.findViewById(R.id.native_ad_call_to_action), null,(NativeAdView) v.findViewById(R.id.una));
+            super(mainActivity, v, v.findViewById(R.id.native_icon_image), v.findViewById(com.jalretor.radiolib.R.id.tv_titre), v.findViewById(R.id.tv_description), v.findViewById(R.id.tv_sponsored), v.findViewById(R.id.native_ad_call_to_action), null,v.findViewById(R.id.una));
 
             // If init fails, its message is shown as a toast and the holder is still returned, so
             // the row exists without ad content.
@@ -743,7 +739,7 @@ public class ListViewRadio extends MyRecyclerView {
     public  class ViewHolderModelFacebook extends ViewHolderModelAdsFacebookAbstract {
 
         public ViewHolderModelFacebook(View v, int item_type) {
-            super(mainActivity, v, (TextView) v.findViewById(com.jalretor.radiolib.R.id.tv_titre), (TextView) v.findViewById(R.id.tv_description), (TextView) v.findViewById(R.id.tv_sponsored), v.findViewById(R.id.native_ad_call_to_action), (RelativeLayout) v.findViewById(R.id.rl_view), (LinearLayout) v.findViewById(R.id.ll_ad_choices_container), (MediaView) v.findViewById(R.id.native_media_fb), (NativeAdLayout) v.findViewById(R.id.native_ad_container_fb), (MediaView) v.findViewById(R.id.native_icon_image_fb),(RelativeLayout) v.findViewById(R.id.rl_image));
+            super(mainActivity, v, v.findViewById(com.jalretor.radiolib.R.id.tv_titre), v.findViewById(R.id.tv_description), v.findViewById(R.id.tv_sponsored), v.findViewById(R.id.native_ad_call_to_action), v.findViewById(R.id.rl_view), v.findViewById(R.id.ll_ad_choices_container), v.findViewById(R.id.native_media_fb), v.findViewById(R.id.native_ad_container_fb), v.findViewById(R.id.native_icon_image_fb),v.findViewById(R.id.rl_image));
 
             try {
                 init(item_type, mainActivity.mf);
@@ -763,7 +759,7 @@ public class ListViewRadio extends MyRecyclerView {
         public ViewHolderModelDefaut(View v, int item_type) {
             // Each default ad holder builds its own WsApiBase from the stored identifier and the
             // gestion-app API string.
-            super(mainActivity, v, new WsApiBase(mainActivity, mainActivity.myBddParam.getIdentifiant(mainActivity), mainActivity.getString(R.string.link_api_gestion_app)), (ImageView) v.findViewById(R.id.native_icon_image), null, (TextView) v.findViewById(com.jalretor.radiolib.R.id.tv_titre), (TextView) v.findViewById(R.id.tv_description), (TextView) v.findViewById(R.id.tv_sponsored), v.findViewById(R.id.native_ad_call_to_action), (RelativeLayout) v.findViewById(R.id.rl_view),(RelativeLayout) v.findViewById(R.id.rl_image));
+            super(mainActivity, v, new WsApiBase(mainActivity, mainActivity.myBddParam.getIdentifiant(mainActivity), mainActivity.getString(R.string.link_api_gestion_app)), v.findViewById(R.id.native_icon_image), null, v.findViewById(com.jalretor.radiolib.R.id.tv_titre), v.findViewById(R.id.tv_description), v.findViewById(R.id.tv_sponsored), v.findViewById(R.id.native_ad_call_to_action), v.findViewById(R.id.rl_view),v.findViewById(R.id.rl_image));
 
             try {
                 init(item_type, mainActivity.mf);

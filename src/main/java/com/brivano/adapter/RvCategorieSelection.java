@@ -137,8 +137,8 @@ public class RvCategorieSelection extends RecyclerView.Adapter<RecyclerView.View
             super(v);
             this.v = v;
 
-            tv_libelle = (TextView) v.findViewById(R.id.tv_libelle);
-            ll_cat = (LinearLayout) v.findViewById(R.id.ll_cat);
+            tv_libelle = v.findViewById(R.id.tv_libelle);
+            ll_cat = v.findViewById(R.id.ll_cat);
 
             tv_libelle.setTypeface(mainActivity.mf.getDefautBold() );
         }

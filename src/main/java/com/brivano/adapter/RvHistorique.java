@@ -84,12 +84,12 @@ public class RvHistorique extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(v);
             this.v = v;
 
-            tv_radio = (TextView) v.findViewById(R.id.tv_radio);
-            tv_titre = (TextView) v.findViewById(com.jalretor.radiolib.R.id.tv_titre);
-            iv_image = (ImageView) v.findViewById(R.id.iv_image);
-            iv_download=(ImageView)v.findViewById(R.id.iv_download);
+            tv_radio = v.findViewById(R.id.tv_radio);
+            tv_titre = v.findViewById(com.jalretor.radiolib.R.id.tv_titre);
+            iv_image = v.findViewById(R.id.iv_image);
+            iv_download=v.findViewById(R.id.iv_download);
 
-            tv_supprimer = (TextView) v.findViewById(R.id.tv_supprimer);
+            tv_supprimer = v.findViewById(R.id.tv_supprimer);
             tv_supprimer.setPaintFlags(tv_supprimer.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
             tv_titre.setTypeface(mainActivity.mf.getDefautBold());

@@ -84,7 +84,7 @@ public class RvOnglet extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             MyFonts.setFontForAll(v,mainActivity.mf.getDefautBold());
 
-            tv_libelle = (TextView) v.findViewById(R.id.tv_libelle);
+            tv_libelle = v.findViewById(R.id.tv_libelle);
         }
 
         public void update(final EltOngletOrder eltOngletOrder, final int position) {

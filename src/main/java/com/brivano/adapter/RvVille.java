@@ -151,7 +151,7 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(v);
             this.v = v;
 
-            tv_text = (TextView) v.findViewById(R.id.tv_text);
+            tv_text = v.findViewById(R.id.tv_text);
 
             tv_text.setTypeface(mainActivity.mf.getDefautRegular() );
 

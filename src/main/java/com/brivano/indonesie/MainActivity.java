@@ -28,11 +28,8 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.widget.ViewFlipper;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -196,10 +193,10 @@ public class MainActivity extends MyMainActivity {
 		this.objAlarm = this.myBddParam.getAlarm();
         api = new WsApi(this, getString(R.string.type_radio), this.myBddParam.getIdentifiant(this));
 		
-		this.mainAdBottom = (LinearLayout)findViewById(R.id.main_ad_bottom);
-		this.mMainAdMiddle = (LinearLayout)findViewById(R.id.main_ad_middle);
-		this.mainAdTop = (LinearLayout)findViewById(R.id.main_ad_top);
-		this.ll_native_ads = (LinearLayout)findViewById(R.id.ll_native_ads);
+		this.mainAdBottom = findViewById(R.id.main_ad_bottom);
+		this.mMainAdMiddle = findViewById(R.id.main_ad_middle);
+		this.mainAdTop = findViewById(R.id.main_ad_top);
+		this.ll_native_ads = findViewById(R.id.ll_native_ads);
 
 		this.menu = new Menu(findViewById(R.id.include_bar_menu_base), this);
 		
@@ -210,7 +207,7 @@ public class MainActivity extends MyMainActivity {
 		this.myBuffering = new MyBuffering(findViewById(R.id.include_bar_buffering), R.id.textView_valueBuffering);
 		
 		
-		this.swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
+		this.swipe = findViewById(R.id.swipe);
         // Colors
 		this.swipe.setColorSchemeResources(R.color.black, R.color.bleu, R.color.bleu_clair, R.color.bleu_fonce );
 
@@ -222,7 +219,7 @@ public class MainActivity extends MyMainActivity {
         // parameters.
         this.pageMenu.ll_remove_ads.setVisibility(View.GONE);
 
-        this.myDetailNative = new MyDetailNative(this,findViewById(R.id.page_lecture_detail_radio),findViewById(R.id.page_lecture_detail_native),(TextView)findViewById(R.id.tv_detail_native),(ViewFlipper)findViewById(R.id.vf_detail_lecture));
+        this.myDetailNative = new MyDetailNative(this,findViewById(R.id.page_lecture_detail_radio),findViewById(R.id.page_lecture_detail_native),findViewById(R.id.tv_detail_native),findViewById(R.id.vf_detail_lecture));
 		
 		this.barInfosChanson = new BarInfosChanson(findViewById(R.id.rl_blockTitreEtDl), this, findViewById(R.id.container_historic));
         barInfosChanson.setOnEvent(new BarInfosChanson.onEvent() {
@@ -302,7 +299,7 @@ public class MainActivity extends MyMainActivity {
 			}
 			
 		});
-		this.barVille = new BarVille(findViewById(R.id.include_bar_ville),this, (RelativeLayout) findViewById(R.id.container_popup_ville),(RelativeLayout) findViewById(R.id.container_popup_ville_top));
+		this.barVille = new BarVille(findViewById(R.id.include_bar_ville),this, findViewById(R.id.container_popup_ville),findViewById(R.id.container_popup_ville_top));
 		
 		this.ongletOrder = new OngletOrder(this, findViewById(R.id.hsv_onglet));
 		
@@ -335,7 +332,7 @@ public class MainActivity extends MyMainActivity {
             }
         };
 
-        myListViewRadio = new ListViewRadio(this, myBddParam, myBddParam.getParamGestionApp(), getString(R.string.type_radio), getString(R.string.code_pays), this.swipe, (ProgressBar)findViewById(R.id.progressBar_loading_list_radio), findViewById(R.id.iv_refresh), this.gvListRadio, (TextView)findViewById(R.id.tv_no_radios));
+        myListViewRadio = new ListViewRadio(this, myBddParam, myBddParam.getParamGestionApp(), getString(R.string.type_radio), getString(R.string.code_pays), this.swipe, findViewById(R.id.progressBar_loading_list_radio), findViewById(R.id.iv_refresh), this.gvListRadio, findViewById(R.id.tv_no_radios));
         // List ads are allowed only in portrait. onConfigurationChanged re-evaluates this on
         // rotation.
         myListViewRadio.setAdsAllowToBeDisplayed(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);

@@ -26,7 +26,7 @@ public class PopupNewAlarm  extends MyPage{
 	    mainActivity_new.mf.setBoldToAll(root);
 	    
 	    //Réactions utilisateur
-	    tv_ok = (TextView) root.findViewById(R.id.tv_ok);
+	    tv_ok = root.findViewById(R.id.tv_ok);
 	    tv_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

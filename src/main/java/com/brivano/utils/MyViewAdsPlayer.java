@@ -2,7 +2,6 @@ package com.brivano.utils;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.brivano.indonesie.MainActivity;
 import com.brivano.indonesie.R;
@@ -17,7 +16,7 @@ public class MyViewAdsPlayer {
     private View view;
 
     public MyViewAdsPlayer(MainActivity mainActivity, ObjRecyclerViewAbstract ads) {
-        view = LayoutInflater.from(mainActivity).inflate(R.layout.layer_auto_promo_partenaire, (ViewGroup) mainActivity.findViewById(R.id.page_lecture_detail_native), false);
+        view = LayoutInflater.from(mainActivity).inflate(R.layout.layer_auto_promo_partenaire, mainActivity.findViewById(R.id.page_lecture_detail_native), false);
         ObjRecyclerViewAutoPromo promo = (ObjRecyclerViewAutoPromo) ads;
         new MyAutoPromoPartenaire(promo.campagne, view, mainActivity, mainActivity.mf, promo.campagne.id, new MyAutoPromoPartenaireAbstract.OnEvent() {});
     }

@@ -36,9 +36,9 @@ public class BarCategorie {
 		root=include;
 		closeKeyboard();
 
-		tv_cat = (TextView) root.findViewById(R.id.tv_cat);
-		tv_cat_selected = (TextView) root.findViewById(R.id.tv_cat_selected);
-		iv_filter = (ImageView) root.findViewById(R.id.iv_filter);
+		tv_cat = root.findViewById(R.id.tv_cat);
+		tv_cat_selected = root.findViewById(R.id.tv_cat_selected);
+		iv_filter = root.findViewById(R.id.iv_filter);
 
 		tv_cat.setTypeface(pMainActivity.mf.getDefautRegular());
 		tv_cat_selected.setTypeface(pMainActivity.mf.getDefautBold());

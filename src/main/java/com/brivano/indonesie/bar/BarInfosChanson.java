@@ -63,13 +63,13 @@ public class BarInfosChanson {
             }
         });
 
-        tv_erreur = (TextView) root.findViewById(R.id.tv_erreur);
-        rl_titre_etc = (RelativeLayout) root.findViewById(R.id.rl_titre_etc);
-        bt_download_song = (TextView) root.findViewById(R.id.bt_download_song);
-        ci_chanson_image = (CircleImageView) root.findViewById(R.id.ci_chanson_image);
-        textView_titreMusique = (TextView) root.findViewById(R.id.textView_titreMusique);
-        bt_detail_go_to_maj_flux = (Button) root.findViewById(R.id.bt_detail_go_to_maj_flux);
-        seekBar_volume = (SeekBar) root.findViewById(R.id.seekBar_volume);
+        tv_erreur = root.findViewById(R.id.tv_erreur);
+        rl_titre_etc = root.findViewById(R.id.rl_titre_etc);
+        bt_download_song = root.findViewById(R.id.bt_download_song);
+        ci_chanson_image = root.findViewById(R.id.ci_chanson_image);
+        textView_titreMusique = root.findViewById(R.id.textView_titreMusique);
+        bt_detail_go_to_maj_flux = root.findViewById(R.id.bt_detail_go_to_maj_flux);
+        seekBar_volume = root.findViewById(R.id.seekBar_volume);
 
 
 

@@ -40,13 +40,13 @@ public class BarLecture {
             }
         });
 
-        imageView_btPartager = (ImageView) root.findViewById(R.id.imageView_btPartager);
-        linearLayout_bouton = (LinearLayout) root.findViewById(R.id.linearLayout_bouton);
-        imageView_btGooglePlus = (ImageView) root.findViewById(R.id.imageView_btGooglePlus);
-        imageView_btRemoveAds = (ImageView) root.findViewById(R.id.imageView_btRemoveAds);
-        iv_bt_like = (ImageView) root.findViewById(R.id.iv_bt_like);
-        imageView_btPlayPause = (ImageView) root.findViewById(R.id.imageView_btPlayPause);
-        imageView_btCroixFermer = (ImageView) root.findViewById(R.id.imageView_btCroixFermer);
+        imageView_btPartager = root.findViewById(R.id.imageView_btPartager);
+        linearLayout_bouton = root.findViewById(R.id.linearLayout_bouton);
+        imageView_btGooglePlus = root.findViewById(R.id.imageView_btGooglePlus);
+        imageView_btRemoveAds = root.findViewById(R.id.imageView_btRemoveAds);
+        iv_bt_like = root.findViewById(R.id.iv_bt_like);
+        imageView_btPlayPause = root.findViewById(R.id.imageView_btPlayPause);
+        imageView_btCroixFermer = root.findViewById(R.id.imageView_btCroixFermer);
 
         imageView_btPartager.setOnClickListener(new View.OnClickListener() {
 

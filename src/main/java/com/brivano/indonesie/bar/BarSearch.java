@@ -29,8 +29,8 @@ public class BarSearch extends MyPage {
         super(include);
 
         mMainActivity = pMainActivity;
-        ivBarInputSearchEffacer=(ImageView)root.findViewById(R.id.imageView_effacer);
-        etBarInputSearchText=(EditText)root.findViewById(R.id.editText_text);
+        ivBarInputSearchEffacer=root.findViewById(R.id.imageView_effacer);
+        etBarInputSearchText=root.findViewById(R.id.editText_text);
 
         etBarInputSearchText.setTypeface(pMainActivity.mf.getDefautRegular());
 

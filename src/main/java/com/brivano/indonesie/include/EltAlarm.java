@@ -55,9 +55,9 @@ public class EltAlarm {
 			}
 		});
 		
-		tv_libelle = (TextView)root.findViewById(R.id.tv_libelle);
-		tv_value = (TextView)root.findViewById(R.id.tv_value);
-		ll_value = (LinearLayout)root.findViewById(R.id.ll_value);
+		tv_libelle = root.findViewById(R.id.tv_libelle);
+		tv_value = root.findViewById(R.id.tv_value);
+		ll_value = root.findViewById(R.id.ll_value);
 		
 		tv_libelle.setTypeface(mMainActivity.mf.getDefautBold());
 		tv_value.setTypeface(mMainActivity.mf.getDefautBold());

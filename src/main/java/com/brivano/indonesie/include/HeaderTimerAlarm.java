@@ -60,12 +60,12 @@ public class HeaderTimerAlarm {
 		});
 		
 		//--- init vues ---
-		this.tv_alarm_nb = (TextView)root.findViewById(R.id.tv_alarm_nb);
-		this.tv_timer_nb = (TextView)root.findViewById(R.id.tv_timer_nb);
-		this.iv_alarm = (ImageView)root.findViewById(R.id.iv_alarm);
-		this.iv_timer = (ImageView)root.findViewById(R.id.iv_timer);
-		this.ll_alarm = (RelativeLayout)root.findViewById(R.id.ll_alarm);
-		this.ll_timer = (RelativeLayout)root.findViewById(R.id.ll_timer);
+		this.tv_alarm_nb = root.findViewById(R.id.tv_alarm_nb);
+		this.tv_timer_nb = root.findViewById(R.id.tv_timer_nb);
+		this.iv_alarm = root.findViewById(R.id.iv_alarm);
+		this.iv_timer = root.findViewById(R.id.iv_timer);
+		this.ll_alarm = root.findViewById(R.id.ll_alarm);
+		this.ll_timer = root.findViewById(R.id.ll_timer);
 		
 		this.ll_alarm.setOnClickListener(new View.OnClickListener() {
 			@Override

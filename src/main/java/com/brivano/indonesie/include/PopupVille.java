@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -78,7 +77,7 @@ public class PopupVille {
             }
         });
 
-        rvVille=new RvVille(mainActivity,(ProgressBar) root.findViewById(R.id.progressBar), new RvVille.OnEvent() {
+        rvVille=new RvVille(mainActivity,root.findViewById(R.id.progressBar), new RvVille.OnEvent() {
             @Override
             public void onVilleSelected(Ville v) {
                 // The caller is notified before the keyboard closes and the popup hides.

@@ -39,13 +39,13 @@ public class PageAjout extends MyPage{
     public PageAjout(View root, MainActivity mainActivity) {
         super(root);
         this.mainActivity=mainActivity;
-        etPageAjoutNom=(EditText) root.findViewById(R.id.editText_nomRadio);
-        etPageAjoutSite=(EditText) root.findViewById(R.id.editText_urlSite);
-        etPageAjoutFlux=(EditText) root.findViewById(R.id.editText_urlFlux);
-        etPageAjoutImage=(EditText) root.findViewById(R.id.editText_urlImage);
-        bPageAjoutAjouter=(Button) root.findViewById(R.id.button_ajouter);
-        sPageAjoutPaysCat=(Spinner) root.findViewById(R.id.spinner_pays);
-        cb_privacy = (CheckBox) root.findViewById(R.id.cb_privacy);
+        etPageAjoutNom=root.findViewById(R.id.editText_nomRadio);
+        etPageAjoutSite=root.findViewById(R.id.editText_urlSite);
+        etPageAjoutFlux=root.findViewById(R.id.editText_urlFlux);
+        etPageAjoutImage=root.findViewById(R.id.editText_urlImage);
+        bPageAjoutAjouter=root.findViewById(R.id.button_ajouter);
+        sPageAjoutPaysCat=root.findViewById(R.id.spinner_pays);
+        cb_privacy = root.findViewById(R.id.cb_privacy);
 
         // The spinner offers the other grouping: an app listed by country ("PAYS") picks a
         // category here, otherwise a country.

@@ -53,8 +53,8 @@ public class PageAlarm extends MyPage {
 
 
         //relation avec l'ui
-        button_ok=(Button)root.findViewById(R.id.button_ok);
-        button_off=(Button)root.findViewById(R.id.button_off);
+        button_ok=root.findViewById(R.id.button_ok);
+        button_off=root.findViewById(R.id.button_off);
         button_ok.setTypeface(mMainActivity.mf.getDefautBold());
         button_off.setTypeface(mMainActivity.mf.getDefautBold());
 

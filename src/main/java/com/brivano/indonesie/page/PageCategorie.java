@@ -2,7 +2,6 @@ package com.brivano.indonesie.page;
 
 import android.content.res.Configuration;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -30,7 +29,7 @@ public class PageCategorie {
         this.rvCategorie=root.findViewById(R.id.rv_categorie);
         this.tv_ok=root.findViewById(R.id.tv_ok);
 
-        rvCategorieSelection=new RvCategorieSelection(mMainActivity,(ProgressBar)root.findViewById(R.id.pb_cat));
+        rvCategorieSelection=new RvCategorieSelection(mMainActivity,root.findViewById(R.id.pb_cat));
         rvCategorieSelection.setOnEventListener(new RvCategorieSelection.OnEventRecycleView() {
             @Override
             public void onCategorieSelected(Categorie uneCategorie) {

@@ -35,10 +35,10 @@ public class PagePrivacy extends MyPage {
 
         this.api = wsApiBase;
 
-        tv_text_message = (TextView) root.findViewById(R.id.tv_text_message);
+        tv_text_message = root.findViewById(R.id.tv_text_message);
         tv_text_message.setMovementMethod(new ScrollingMovementMethod());
 
-        ll_grpd = (LinearLayout) root.findViewById(R.id.ll_grpd);
+        ll_grpd = root.findViewById(R.id.ll_grpd);
         // This empty listener consumes taps on the panel so they do not reach views underneath.
         ll_grpd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class PagePrivacy extends MyPage {
         });
 
 
-        iv_close = (TextView) root.findViewById(R.id.iv_close);
+        iv_close = root.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
