@@ -104,8 +104,7 @@ public class RvCategorieSelection extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_categorie, parent, false);
-        RecyclerView.ViewHolder vh = new ViewHolderCategorie(v);
-        return vh;
+        return new ViewHolderCategorie(v);
     }
 
     @Override
@@ -124,8 +123,7 @@ public class RvCategorieSelection extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        int size = mList.size();
-        return size;
+        return mList.size();
     }
 
     public class ViewHolderCategorie extends RecyclerView.ViewHolder {

@@ -48,8 +48,7 @@ public class RvHistorique extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_historique, parent, false);
-        RecyclerView.ViewHolder vh = new ViewHolderChanson(v);
-        return vh;
+        return new ViewHolderChanson(v);
     }
 
     @Override
@@ -68,8 +67,7 @@ public class RvHistorique extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        int size = mList.size();
-        return size;
+        return mList.size();
     }
 
     public class ViewHolderChanson extends RecyclerView.ViewHolder {

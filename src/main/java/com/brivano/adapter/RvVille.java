@@ -112,8 +112,7 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_ville, parent, false);
-        RecyclerView.ViewHolder vh = new ViewHolderVille(v);
-        return vh;
+        return new ViewHolderVille(v);
     }
 
     @Override

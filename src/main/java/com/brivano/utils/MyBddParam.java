@@ -147,7 +147,6 @@ public class MyBddParam extends BddParam {
 
     public JsonDataNeedsPageAjoutRadio getDataPageAjout() {
         String json = getParam(JSON_PAGE_AJOUT);
-        JsonDataNeedsPageAjoutRadio jsonDataNeedsPageAjoutRadio = new JsonDataNeedsPageAjoutRadio();
 
         // An empty string means nothing stored, so a default object is returned. Otherwise the
         // Gson result is returned as is.
@@ -155,7 +154,7 @@ public class MyBddParam extends BddParam {
             return new Gson().fromJson(json, JsonDataNeedsPageAjoutRadio.class);
         }
 
-        return jsonDataNeedsPageAjoutRadio;
+        return new JsonDataNeedsPageAjoutRadio();
     }
 
     public void setDataPageAjout(JsonDataNeedsPageAjoutRadio dataPageAjout) {

@@ -201,8 +201,7 @@ public abstract class MyInstreamaticAbstract implements AdmanEvent.Listener, Voi
                 // preloading. nbError only grows, so with MAX_ERROR 10 the first ten failures
                 // retry and later ones do not.
                 if(nbError < MAX_ERROR){
-                    android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
-                    handler.postDelayed(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         public void run() {
                             reinitAdman();
                             adman.preload();

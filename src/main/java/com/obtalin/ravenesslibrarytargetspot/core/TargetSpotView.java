@@ -68,7 +68,7 @@ public abstract class TargetSpotView {
 
     public void setTimeLeftInMs(int millisecondsLeft) {
         // Whole seconds plus one, e.g. 4500 ms gives "5s", 3000 ms gives "4s", and 0 gives "1s".
-        timeleft.setText(String.valueOf(millisecondsLeft / 1000 + 1) + "s");
+        timeleft.setText((millisecondsLeft / 1000 + 1) + "s");
     }
 
     /***
@@ -136,7 +136,7 @@ public abstract class TargetSpotView {
         }
         root.setVisibility((!visible) ? View.GONE : View.VISIBLE);
         if (canCallOnEvent) {
-            onEvent.display((visible) ? true : false);
+            onEvent.display(visible);
         }
 
 

@@ -93,8 +93,7 @@ public class WsApi {
         // Error payloads are rejected before being parsed as a ResultTargetSpot.
         testError(returnServer);
 
-        ResultTargetSpot results = new Gson().fromJson(returnServer, ResultTargetSpot.class);
-        return results;
+        return new Gson().fromJson(returnServer, ResultTargetSpot.class);
     }
 
     /***
@@ -127,8 +126,7 @@ public class WsApi {
         infos.put("audioformat", "mp3");
         infos.put("bitrate", "256");
 
-        String deviceId = this.advertisingId;
-        infos.put("deviceid", deviceId);
+        infos.put("deviceid", this.advertisingId);
 
         infos.put("preroll", "1");
         infos.put("format", "json");
