@@ -194,8 +194,7 @@ public class MyBddParam extends BddParam {
     }
 
     /**
-     * On a parse exception the trace is printed and the initial JsonData is returned without the
-     * RADIOS and PARAMETRES fill-ins.
+     * On a parse exception the trace is printed and an empty JsonData is returned.
      */
     public JsonData getJsonData() {
         JsonData data = new JsonData();

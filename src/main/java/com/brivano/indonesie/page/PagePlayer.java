@@ -189,8 +189,9 @@ public class PagePlayer extends MyPage {
     }
 
     /**
-     * Does nothing unless storage permission is already granted. The dialog cannot be cancelled,
-     * so OK is the only way out, and it opens the image picker.
+     * Without storage permission it only asks for it, and MainActivity calls this again once it is
+     * granted. The dialog cannot be cancelled, so OK is the only way out, and it opens the image
+     * picker.
      */
     public void showAlertUploadLogo() {
 

@@ -75,7 +75,7 @@ public class MyTargetSpotAudio extends TargetSpot {
             targetSpotRequest.load();
         }
         else {
-            Log.d("MY_DEBUG_TARGETSPOT",  "MyTargetSpotAudio:construct load=false car nbLaunch >= paramGestionApp.AUDIO_ADS_ENABLED_AT_X_LAUNCH => " + nbLaunch + ">=" + paramGestionApp.AUDIO_ADS_ENABLED_AT_X_LAUNCH);
+            Log.d("MY_DEBUG_TARGETSPOT",  "MyTargetSpotAudio:construct load=false car nbLaunch < paramGestionApp.AUDIO_ADS_ENABLED_AT_X_LAUNCH => " + nbLaunch + "<" + paramGestionApp.AUDIO_ADS_ENABLED_AT_X_LAUNCH);
         }
 
     }

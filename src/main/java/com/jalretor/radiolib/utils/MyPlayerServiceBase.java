@@ -296,7 +296,7 @@ public abstract class MyPlayerServiceBase extends MediaBrowserServiceCompat {
         t.start();
     }
 
-    /** Notification previous/play-stop/next, media session play/skip. */
+    /** The MyActionBroacast actions (notification buttons, the player page's previous/next), handed on by MyIntentService. */
     void onAction(String action) {
         MyActionBroacast a = new MyActionBroacast(this);
         if (a.getBroadcastPlaybackPrevious().equals(action)) send(l -> l.OnPlayerPreviousAsked());

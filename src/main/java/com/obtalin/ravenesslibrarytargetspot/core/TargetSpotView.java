@@ -123,7 +123,7 @@ public abstract class TargetSpotView {
     }
 
     /***
-     * Set this view visible cor invisible
+     * Set this view visible or invisible
      * @param visible
      */
     public void setVisible(boolean visible) {
