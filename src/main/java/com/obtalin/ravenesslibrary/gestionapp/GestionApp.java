@@ -19,6 +19,7 @@ import com.obtalin.ravenesslibrary.gestionapp.autopromo.MyAutoPromoInterAbstract
 import com.obtalin.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
 import com.obtalin.ravenesslibrary.gestionapp.grpd.GrpdPage2;
 import com.obtalin.ravenesslibrary.gestionapp.mediation.GestionPub;
+import com.obtalin.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 import com.obtalin.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAutoPromo;
 import com.obtalin.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 
@@ -219,10 +220,10 @@ public abstract class GestionApp {
         void showPopupPodcast(Campagne popupPodcast);
         void onInterClosed();
         void askRemoveAds();
-        void onNativeReceived(com.obtalin.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract nativeViewAdAbstract);
+        void onNativeReceived(ObjRecyclerViewAbstract nativeViewAdAbstract);
         void onParamReceived(ParamGestionApp p);
         void onClickNative();
-        void onNativeInterToDisplay(com.obtalin.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract pAds);
+        void onNativeInterToDisplay(ObjRecyclerViewAbstract pAds);
         void displayBtSettingGrpd(boolean display);
     }
 }

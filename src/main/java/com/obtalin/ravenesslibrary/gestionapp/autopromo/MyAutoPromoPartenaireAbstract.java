@@ -2,6 +2,7 @@ package com.obtalin.ravenesslibrary.gestionapp.autopromo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.Html;
 import android.util.Log;
@@ -86,7 +87,7 @@ public abstract class MyAutoPromoPartenaireAbstract implements CampagneIds {
         } else if (progress != null) progress.setVisibility(View.GONE);
     }
 
-    private static void setText(View root, int id, String text, android.graphics.Typeface tf) {
+    private static void setText(View root, int id, String text, Typeface tf) {
         View v = root.findViewById(id);
         if (!(v instanceof TextView)) return;
         ((TextView) v).setText(Html.fromHtml(text == null ? "" : text));
